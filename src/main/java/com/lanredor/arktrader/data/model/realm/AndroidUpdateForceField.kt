@@ -1,0 +1,20 @@
+package com.lanredor.arktrader.data.model.realm
+
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Reference to the Boolean androidUpdateForce; the receiver must be a ServerRealm or the cast
+ * throws.
+ */
+internal object AndroidUpdateForceField : MutablePropertyReference1Impl(ServerRealm::class.java, "androidUpdateForce", "getAndroidUpdateForce()Z", 0) {
+    override fun get(receiver: Any?): Any? {
+        return (receiver as ServerRealm).androidUpdateForce
+    }
+
+    /**
+     * Only a non-null Boolean is accepted; a null value or any other type throws.
+     */
+    override fun set(receiver: Any?, value: Any?) {
+        (receiver as ServerRealm).androidUpdateForce = value as Boolean
+    }
+}
