@@ -69,7 +69,7 @@ class ESoukCartAdapter(
         // the dialog and both bind methods filter the same way, so the index means the same branch
         // in all four.
         item.availableBranchesId.sort()
-        val _branchList = BranchRepository.getBranchList().filter {
+        val _branchList = BranchRepository.branchList.filter {
             item.availableBranchesId.contains(it.id)
         }
         var _branches = _branchList.map {
@@ -86,7 +86,7 @@ class ESoukCartAdapter(
     fun showScriptFilterDialog(view: View, item: SoukItem) {
         LayoutInflater.from(view.context)
         item.availableBranchesId.sort()
-        val _branchList = BranchRepository.getBranchList().filter {
+        val _branchList = BranchRepository.branchList.filter {
             item.availableBranchesId.contains(it.id)
         }
         var _array = _branchList.map {
@@ -286,7 +286,7 @@ class ESoukCartAdapter(
             itemBinding.btnBranch.setOnClickListener { v -> showScriptFilterDialog(v, item) }
 
             item.availableBranchesId.sort()
-            val _branchList = BranchRepository.getBranchList().filter {
+            val _branchList = BranchRepository.branchList.filter {
                 item.availableBranchesId.contains(it.id)
             }
             var _branches = _branchList.map {
@@ -397,7 +397,7 @@ class ESoukCartAdapter(
             itemBinding.btnBranch.setOnClickListener { v -> showScriptFilterDialog(v, item) }
 
             item.availableBranchesId.sort()
-            val _branchList = BranchRepository.getBranchList().filter {
+            val _branchList = BranchRepository.branchList.filter {
                 item.availableBranchesId.contains(it.id)
             }
             var _branches = _branchList.map {

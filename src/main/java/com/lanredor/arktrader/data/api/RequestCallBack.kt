@@ -1,0 +1,6 @@
+package com.lanredor.arktrader.data.api
+
+interface RequestCallBack {
+    fun onSuccess(message: String)
+    fun onFailure(t: Throwable)
+}

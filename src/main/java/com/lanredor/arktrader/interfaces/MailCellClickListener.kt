@@ -1,0 +1,7 @@
+package com.lanredor.arktrader.interfaces
+
+import com.lanredor.arktrader.data.model.Mail
+
+interface MailCellClickListener {
+    fun onCellClickListener(mail: Mail, position: Int)
+}
