@@ -37,14 +37,14 @@ class BrokerStubServer(port: Int = 0) {
     // ---- request plumbing ----
 
     private class ApiError(val status: Int, message: String, val data: Any? = null) : Exception(message)
-    private class Reply(val data: Any?, val message: String = "", val headers: Map<String, String> = emptyMap())
+    private class Reply(val data: Any?, val message: String = "", val headers: Map<String, String> = emptyMap(), val success: Boolean = true)
 
     private fun handle(ex: HttpExchange) = synchronized(state) {
         try {
             val path = ex.requestURI.path
             if (!path.startsWith("/api/")) throw ApiError(404, "Not found")
             val r = route(ex, ex.requestMethod.uppercase(), path.removePrefix("/api/").trim('/').split('/'))
-            send(ex, 200, r.data, r.message, r.headers)
+            send(ex, 200, r.data, r.message, r.headers, r.success)
         } catch (e: ApiError) {
             send(ex, e.status, e.data, e.message ?: "")
         } catch (e: Exception) {
@@ -54,11 +54,11 @@ class BrokerStubServer(port: Int = 0) {
         }
     }
 
-    private fun send(ex: HttpExchange, status: Int, data: Any?, message: String, headers: Map<String, String> = emptyMap()) {
+    private fun send(ex: HttpExchange, status: Int, data: Any?, message: String, headers: Map<String, String> = emptyMap(), success: Boolean = status in 200..299) {
         val body = JsonObject().apply {
             add("data", gson.toJsonTree(data))
             addProperty("httpStatus", status)
-            addProperty("success", status in 200..299)
+            addProperty("success", success)
             addProperty("message", message)
         }
         val bytes = gson.toJson(body).toByteArray(Charsets.UTF_8)
@@ -202,7 +202,8 @@ class BrokerStubServer(port: Int = 0) {
         val forms = body.asJsonArray.map { gson.fromJson(it, DepositForm::class.java).normalized() }
         val ids = accountIdsOf(user)
         val problem = forms.firstNotNullOfOrNull { depositProblem(it.amount, it.bankId) ?: if (it.accountId.toString() in ids) null else "Unknown account" }
-        if (problem != null) throw ApiError(400, problem, forms)
+        // a refused request is answered like the broker does: 200, success false and the reason
+        if (problem != null) return Reply(forms, problem, success = false)
         forms.forEach {
             state.depositRequests.add(DepositRequest(nextRequestId(), now(), it.comment.orEmpty(), 0, it.amount, it.accountId, it.bankId, it.title.orEmpty()))
         }
@@ -215,7 +216,7 @@ class BrokerStubServer(port: Int = 0) {
         val ids = accountIdsOf(user)
         val req = state.depositRequests.firstOrNull { it.requestId == form.requestId && it.userId.toString() in ids }
             ?: throw ApiError(404, "Request not found")
-        depositProblem(form.amount, form.bankId)?.let { throw ApiError(400, it, listOf(form)) }
+        depositProblem(form.amount, form.bankId)?.let { return Reply(listOf(form), it, success = false) }
         req.amount = form.amount; req.bankId = form.bankId; req.title = form.title.orEmpty(); req.comment = form.comment.orEmpty()
         return Reply(listOf(form))
     }
