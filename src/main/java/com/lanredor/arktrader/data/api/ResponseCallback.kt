@@ -16,7 +16,7 @@ class ResponseCallback<T>(
 
     override fun onResponse(call: Call<T>, response: Response<T>) {
         when (response.code()) {
-            200, 201 -> callBack?.onSuccess(onOk(response.body()))
+            200, 201 -> onOk(response.body()).let { callBack?.onSuccess(it) }
             else -> callBack?.onFailure(Exception(errorMessage(response.errorBody()?.string() ?: "")))
         }
     }
