@@ -1,0 +1,112 @@
+package com.lanredor.arktrader.data
+
+import android.app.AlertDialog
+import android.os.Looper
+import com.lanredor.arktrader.ATraderApp
+import com.lanredor.arktrader.Broker
+import com.lanredor.arktrader.R
+import com.lanredor.arktrader.latestDialogMessage
+import com.lanredor.arktrader.signIn
+import com.lanredor.arktrader.view.LoginActivity
+import com.lanredor.arktrader.view.MainActivity
+import com.lanredor.arktrader.waitUntil
+import host.HostRunner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import redis.clients.jedis.HostAndPort
+import redis.clients.jedis.Jedis
+import java.time.Duration
+import java.util.Observer
+
+/** Live account messages through the real redis-server, sent with PUBLISH. */
+@RunWith(HostRunner::class)
+class ClientSubscriberTest {
+    private val redis = Jedis(HostAndPort.from(Broker.redisHost))
+    private lateinit var main: MainActivity
+    private var reflections = 0
+    private val observer = Observer { _, _ -> if (Looper.myLooper() == Looper.getMainLooper()) reflections++ }
+
+    @Before
+    fun signInAndSubscribe() {
+        signIn()
+        AppManager.getInstance().isMultiSession = false
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil("the subscription") { subscribers("clients_reflection_1001") == 1L }
+        JedisClient.addObserver(observer)
+    }
+
+    @After
+    fun close() {
+        JedisClient.deleteObserver(observer)
+        JedisClient.unSubscribe()
+        redis.close()
+    }
+
+    private fun subscribers(channel: String) = redis.pubsubNumSub(channel)[channel]
+
+    private fun publish(channel: String, message: String) = redis.publish(channel, message)
+
+    /** A reflection for the observers after the messages under test: once it is in, they were handled. */
+    private fun sentinel() {
+        val before = reflections
+        publish("clients_reflection", """{"FUNCTION_TOKEN":"3"}""")
+        waitUntil("the sentinel") { reflections == before + 1 }
+    }
+
+    @Test
+    fun token7ForThisUserSignsOut() {
+        AppManager.getInstance().isMultiSession = true
+        publish("clients_reflection_1001", """{"FUNCTION_TOKEN":"7","AFFECTED_ID":"1001"}""")
+        sentinel()
+        assertEquals(1L, subscribers("clients_reflection_1001"))
+        AppManager.getInstance().isMultiSession = false
+        publish("clients_reflection_1001", """{"FUNCTION_TOKEN":"7","AFFECTED_ID":"1001"}""")
+        waitUntil("the unsubscribe") { subscribers("clients_reflection_1001") == 0L }
+        waitUntil("the login screen") { shadowOf(ATraderApp.appContext as android.app.Application).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(ATraderApp.appContext as android.app.Application).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun editForThisDeviceShowsTheAccountInfoDialog() {
+        publish("clients_reflection", """{"FUNCTION_TOKEN":"14","AFFECTED_ID":"1001","data":{"redisKey":"another-device"}}""")
+        sentinel()
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        publish("clients_reflection_1001", """{"FUNCTION_TOKEN":"16","AFFECTED_ID":"1001","data":{"redisKey":"${AppManager.getInstance().redisKey}"}}""")
+        waitUntil("the unsubscribe") { subscribers("clients_reflection_1001") == 0L }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(main.getString(R.string.account_edited_by_dealer), latestDialogMessage())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun otherTokensReachTheObserversOnTheMainThread() {
+        val before = reflections
+        publish("clients_reflection_1001", """{"FUNCTION_TOKEN":"21","AFFECTED_ID":"1001"}""")
+        waitUntil("the reflection") { reflections == before + 1 }
+    }
+
+    @Test
+    fun otherUsersOtherChannelsAndBadJsonChangeNothing() {
+        val before = reflections
+        publish("clients_reflection_1003", """{"FUNCTION_TOKEN":"21"}""")
+        publish("clients_reflection", """{"FUNCTION_TOKEN":"7","AFFECTED_ID":"1003"}""")
+        publish("clients_reflection_1001", "not json")
+        publish("clients_reflection_1001", """{"FUNCTION_TOKEN":"14"}""")
+        sentinel()
+        assertEquals(before + 1, reflections)
+        assertEquals(1L, subscribers("clients_reflection_1001"))
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+    }
+}
