@@ -11,6 +11,7 @@ import com.lanredor.arktrader.Broker
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.chooseDemoServer
 import com.lanredor.arktrader.data.AppManager
+import com.lanredor.arktrader.data.api.RetrofitClient
 import com.lanredor.arktrader.data.global.Constants
 import com.lanredor.arktrader.data.model.realm.ServerRealm
 import com.lanredor.arktrader.data.repository.ServersRepository
@@ -88,6 +89,7 @@ class ServersTest {
         val viewModel = LoginViewModel()
         viewModel.loginOTP("otpuser", "otp456", "123456")
         waitUntil("sign-in with the new password") { viewModel.loginResponseLiveData.value == true }
+        RetrofitClient.apiInterface.resetPassword("otpuser", "otp@example.com", "otp123").execute()
     }
 
     @Test
