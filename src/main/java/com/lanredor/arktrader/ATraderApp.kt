@@ -10,6 +10,7 @@ import com.lanredor.arktrader.data.model.realm.ServerRealm
 import com.lanredor.arktrader.data.model.realm.SymbolRealm
 import com.lanredor.arktrader.data.model.realm.UnPwRealm
 import com.lanredor.arktrader.view.MainActivity
+import io.realm.kotlin.Realm
 import io.realm.kotlin.RealmConfiguration
 
 /**
@@ -34,6 +35,11 @@ class ATraderApp : Application(), Application.ActivityLifecycleCallbacks {
         lateinit var mainActivity: MainActivity
         var isDedicatedApp = false
         private var resumedActivity: Activity? = null
+        private var openRealm: Realm? = null
+
+        /** The app's Realm, opened once for realmConfig. */
+        val realm: Realm
+            get() = openRealm ?: Realm.open(realmConfig).also { openRealm = it }
 
         fun currentActivity(): Activity? = resumedActivity
     }
@@ -46,6 +52,7 @@ class ATraderApp : Application(), Application.ActivityLifecycleCallbacks {
             .directory(filesDir.path)
             .schemaVersion(Constants.REALM_SCHEMA_VERSION)
             .build()
+        openRealm = null
         registerActivityLifecycleCallbacks(this)
     }
 

@@ -4,8 +4,9 @@ import android.os.Bundle
 import android.widget.TextView
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.model.Mail
+import com.lanredor.arktrader.data.repository.MailRepository
 
-/** One mail: subject, sender and date, and the body fetched for it. */
+/** One mail: subject, sender and date, and the body fetched for it ("MailContent" is its id). */
 class ReadMailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -14,6 +15,6 @@ class ReadMailActivity : BaseActivity() {
         title = mail.subject
         findViewById<TextView>(R.id.tv_subject).text = mail.subject
         findViewById<TextView>(R.id.tv_sender).text = getString(R.string.mail_from, mail.sender, mail.date)
-        findViewById<TextView>(R.id.tv_body).text = mail.body
+        findViewById<TextView>(R.id.tv_body).text = MailRepository.mailBodies[intent.getIntExtra("MailContent", mail.mailId)]
     }
 }

@@ -30,6 +30,7 @@ class MailsTest {
     @Before
     fun openMails() {
         signIn()
+        MailRepository.mailList.value = arrayListOf()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         main.navigate(Constants.NAV_ID_MAILS)
         waitUntil("the mails") {

@@ -10,8 +10,7 @@ class Mail(
     @SerializedName("subject") var subject: String = "",
     @SerializedName("sender") var sender: String = "",
     @SerializedName("date") var date: String = "",
-    @SerializedName("mailRead") var mailRead: Boolean = false,
-    var body: String = ""
+    @SerializedName("mailRead") var mailRead: Boolean = false
 ) : Parcelable {
 
     override fun describeContents(): Int = 0
@@ -22,12 +21,11 @@ class Mail(
         parcel.writeString(sender)
         parcel.writeString(date)
         parcel.writeInt(if (mailRead) 1 else 0)
-        parcel.writeString(body)
     }
 
     class Creator : Parcelable.Creator<Mail> {
         override fun createFromParcel(parcel: Parcel): Mail = Mail(parcel.readInt(), parcel.readString()!!,
-            parcel.readString()!!, parcel.readString()!!, parcel.readInt() != 0, parcel.readString()!!)
+            parcel.readString()!!, parcel.readString()!!, parcel.readInt() != 0)
         override fun newArray(size: Int): Array<Mail?> = arrayOfNulls(size)
     }
 

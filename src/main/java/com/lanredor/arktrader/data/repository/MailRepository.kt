@@ -10,6 +10,7 @@ import com.lanredor.arktrader.data.model.Mail
 /** The signed-in client's mails; the server keeps their read state. */
 object MailRepository {
     val mailList = MutableLiveData<ArrayList<Mail>>(arrayListOf())
+    val mailBodies = HashMap<Int, String>()
 
     private val showErrors = object : RequestCallBack {
         override fun onSuccess(message: String) {}
@@ -23,10 +24,10 @@ object MailRepository {
         })
     }
 
-    /** Fetches a mail's body and keeps it on the listed mail. */
+    /** Fetches a mail's body and keeps it by the mail's id. */
     fun getMailBody(mailId: String, callBack: RequestCallBack) {
         RetrofitClient.apiInterface.getMailBody(mailId).enqueue(ResponseCallback(callBack) { body ->
-            mailList.value?.filter { it.mailId.toString() == mailId }?.forEach { it.body = body?.data ?: "" }
+            mailBodies[mailId.toInt()] = body?.data ?: ""
             ""
         })
     }

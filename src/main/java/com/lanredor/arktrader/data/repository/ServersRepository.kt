@@ -8,7 +8,6 @@ import com.lanredor.arktrader.data.api.RetrofitClient
 import com.lanredor.arktrader.data.global.Constants
 import com.lanredor.arktrader.data.model.realm.ServerRealm
 import com.lanredor.arktrader.utils.NotificationService
-import io.realm.kotlin.Realm
 import io.realm.kotlin.UpdatePolicy
 import io.realm.kotlin.ext.query
 
@@ -27,7 +26,7 @@ class ServersRepository private constructor() {
         fun getCurrentServer(): ServerRealm = getInstance().currentServer ?: ServerRealm()
     }
 
-    fun servers(): List<ServerRealm> = Realm.open(ATraderApp.realmConfig).query<ServerRealm>().find()
+    fun servers(): List<ServerRealm> = ATraderApp.realm.query<ServerRealm>().find()
 
     fun getServerByName(name: String): ServerRealm? =
         servers().firstOrNull { it.name == name || it.companyName == name }
@@ -35,7 +34,7 @@ class ServersRepository private constructor() {
     fun fetchServers(callBack: RequestCallBack? = null) {
         RetrofitClient.apiInterface.servers.enqueue(ResponseCallback(callBack) { body ->
             val fetched = body?.data ?: listOf()
-            Realm.open(ATraderApp.realmConfig).writeBlocking {
+            ATraderApp.realm.writeBlocking {
                 fetched.forEach { copyToRealm(it, UpdatePolicy.ALL) }
             }
             AppManager.getInstance().serversFetched = true

@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.data.global.Constants
 import com.lanredor.arktrader.data.model.realm.UnPwRealm
-import io.realm.kotlin.Realm
 import io.realm.kotlin.UpdatePolicy
 import io.realm.kotlin.ext.query
 import kotlinx.coroutines.CoroutineScope
@@ -18,10 +17,8 @@ object UnPwRepository {
     val usernamePwLiveData = MutableLiveData<List<UnPwRealm>>()
     private var changeJob: Job? = null
 
-    private fun realm() = Realm.open(ATraderApp.realmConfig)
-
     private fun load(): List<UnPwRealm> {
-        unPwRealmList = realm().query<UnPwRealm>().find()
+        unPwRealmList = ATraderApp.realm.query<UnPwRealm>().find()
         return unPwRealmList
     }
 
@@ -39,7 +36,7 @@ object UnPwRepository {
     fun setUsernamePwChangeListener() {
         changeJob?.cancel()
         changeJob = CoroutineScope(Dispatchers.Main).launch {
-            realm().query<UnPwRealm>().asFlow().collect {
+            ATraderApp.realm.query<UnPwRealm>().asFlow().collect {
                 unPwRealmList = it.list
                 usernamePwLiveData.value = it.list
             }
@@ -64,16 +61,16 @@ object UnPwRepository {
         saved.password = password
         saved.server = currentServerName()
         saved.symbolIds = account?.symbolIds ?: ""
-        realm().write { copyToRealm(saved, UpdatePolicy.ALL) }
+        ATraderApp.realm.write { copyToRealm(saved, UpdatePolicy.ALL) }
     }
 
     suspend fun setSymbolsIdsToDb(ids: String) {
         val id = accountId(ATraderApp.prefs.pull(Constants.USERNAME, ""))
-        realm().write { query<UnPwRealm>().find().firstOrNull { it.id == id }?.symbolIds = ids }
+        ATraderApp.realm.write { query<UnPwRealm>().find().firstOrNull { it.id == id }?.symbolIds = ids }
     }
 
     suspend fun deleteAccount(position: Int) {
         val id = unPwRealmList.getOrNull(position)?.id ?: return
-        realm().write { query<UnPwRealm>().find().firstOrNull { it.id == id }?.let { delete(it) } }
+        ATraderApp.realm.write { query<UnPwRealm>().find().firstOrNull { it.id == id }?.let { delete(it) } }
     }
 }

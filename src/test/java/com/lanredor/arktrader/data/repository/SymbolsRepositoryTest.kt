@@ -12,7 +12,6 @@ import com.lanredor.arktrader.signIn
 import com.lanredor.arktrader.utils.NotificationService
 import com.lanredor.arktrader.waitUntil
 import host.HostRunner
-import io.realm.kotlin.Realm
 import io.realm.kotlin.ext.query
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -57,7 +56,7 @@ class SymbolsRepositoryTest {
         assertTrue(announced)
         assertEquals(listOf(3, 4, 2, 1), SymbolsRepository.mSymbolsList.map { it.id })
         assertEquals(listOf(2, 1), SymbolsRepository.mSymbolsList.filter { it.isChecked }.map { it.id })
-        waitUntil("the Realm cache") { Realm.open(ATraderApp.realmConfig).query<SymbolRealm>().find().size == 4 }
+        waitUntil("the Realm cache") { ATraderApp.realm.query<SymbolRealm>().find().size == 4 }
         val api = RetrofitClient.apiInterface
         RetrofitClient.apiInterface = retrofit2.Retrofit.Builder().baseUrl("http://127.0.0.1:1/api/")
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build().create(ApiInterface::class.java)
@@ -72,7 +71,7 @@ class SymbolsRepositoryTest {
     @Test
     fun theRealmCacheServesWhenNothingIsLoaded() {
         load()
-        waitUntil("the Realm cache") { Realm.open(ATraderApp.realmConfig).query<SymbolRealm>().find().size == 4 }
+        waitUntil("the Realm cache") { ATraderApp.realm.query<SymbolRealm>().find().size == 4 }
         SymbolsRepository.mSymbolsList.clear()
         val cached = SymbolsRepository.getSymbolsList()
         assertEquals(setOf(1, 2, 3, 4), cached.map { it.id }.toSet())
