@@ -142,6 +142,8 @@ class LoginActivityTest {
         controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
         waitUntil("the drop-down list") { binding.etUsername.adapter.count > 0 }
         val position = (0 until binding.etUsername.adapter.count).first { binding.etUsername.adapter.getItem(it) == "demo @ Ark Demo" }
+        binding.etUsername.setText("demo @ Ark Demo")
+        assertEquals("demo123", binding.etPassword.text.toString())
         binding.etUsername.setText("")
         activity.setAccountDetails("demo @ Ark Demo", position)
         assertEquals("demo", binding.etUsername.text.toString())

@@ -28,7 +28,8 @@ object UnPwRepository {
     val accountNameServerList: ArrayList<String>
         get() = load().map { "${it.name} @ ${it.server}" }.toCollection(ArrayList())
 
-    fun getAccountDetails(name: String): UnPwRealm? = load().lastOrNull { it.name == name }
+    /** The saved account by its username, or by its "user @ server" entry in the list. */
+    fun getAccountDetails(name: String): UnPwRealm? = load().lastOrNull { it.name == name || it.id == name }
 
     fun getAccountDetailsFromID(id: String): UnPwRealm? = load().firstOrNull { it.id == id }
 
