@@ -75,7 +75,9 @@ class ServersTest {
     fun forgotPasswordOpensTheBrokersPageOrResetsThroughTheServer() {
         choose("Ark Live")
         binding.tvForgetPassword.performClick()
-        assertEquals(Intent.ACTION_VIEW, nextStarted().action)
+        val page = nextStarted()
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals("https://www.example.com/forgot", page.dataString)
         choose("Ark Demo")
         binding.tvForgetPassword.performClick()
         assertEquals(ResetPasswordActivity::class.java.name, nextStarted().component!!.className)
