@@ -89,7 +89,7 @@ class BrokerStubServer(port: Int = 0) {
         val path = seg.joinToString("/")
         return when {
             m == "GET" && path == "servers" -> Reply(state.servers.map {
-                it.copy(url = baseUrl, cRedisHost = setting("CLIENT_REDIS_HOST", "127.0.0.1:6379"), cRedisPW = setting("CLIENT_REDIS_PW", ""))
+                it.copy(url = it.url.replace("{port}", "$port"), cRedisHost = setting("CLIENT_REDIS_HOST", "127.0.0.1:6379"), cRedisPW = setting("CLIENT_REDIS_PW", ""))
             })
             m == "POST" && path == "login" -> login(form(ex))
             m == "POST" && path == "logout" -> { session(ex); token(ex).let { sessions.remove(it); redisKeys.remove(it) }; Reply(null, "Signed out") }

@@ -26,7 +26,7 @@ private fun primaryKey(cls: Class<*>): Field? =
 
 /** One realm file, shared by every Realm opened on it in this JVM; its monitor is the write lock. */
 internal class Store private constructor(private val file: File) {
-    val changes = MutableStateFlow(0L) // bumped after every committed write
+    private val changes = ConcurrentHashMap<String, MutableStateFlow<Long>>() // per class: bumped when a write changed its objects
     private var json: JsonObject? = null // the file as loaded; null until first use and after a failed write
     private val live = HashMap<String, MutableList<Any>>()
 
@@ -37,21 +37,28 @@ internal class Store private constructor(private val file: File) {
         return live.getOrPut(cls.name) { loaded.getAsJsonArray(cls.name)?.mapTo(ArrayList()) { gson.fromJson(it, cls) } ?: ArrayList() }
     }
 
+    fun changes(className: String): MutableStateFlow<Long> = changes.computeIfAbsent(className) { MutableStateFlow(0L) }
+
     fun <R> write(block: () -> R): R = synchronized(this) {
         try {
-            block().also { save(); changes.value++ }
+            block().also { save().forEach { changes(it).value++ } }
         } catch (e: Throwable) {
             json = null // drops the uncommitted changes: the next access reloads the file
             throw e
         }
     }
 
-    private fun save() {
-        val out = json ?: return
-        for ((name, list) in live) out.add(name, JsonArray().apply { list.forEach { add(gson.toJsonTree(it)) } })
+    /** Writes the file; returns the names of the classes whose objects changed. */
+    private fun save(): List<String> {
+        val out = json ?: return listOf()
+        val changed = live.keys.filter { name ->
+            val now = JsonArray().apply { live.getValue(name).forEach { add(gson.toJsonTree(it)) } }
+            (out.get(name) != now).also { out.add(name, now) }
+        }
         file.absoluteFile.parentFile?.mkdirs()
         val tmp = File(file.path + ".tmp").apply { writeText(gson.toJson(out)) }
         Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE)
+        return changed
     }
 
     companion object {
@@ -138,7 +145,7 @@ private class QueryImpl<T : BaseRealmObject>(val store: Store, val cls: Class<T>
 
     override fun asFlow(keyPaths: List<String>?): Flow<ResultsChange<T>> {
         check(!live) { "asFlow() is not allowed on queries made in a write transaction." }
-        return store.changes.withIndex().map { (i, _) -> if (i == 0) Initial(find()) else Updated(find()) }
+        return store.changes(cls.name).withIndex().map { (i, _) -> if (i == 0) Initial(find()) else Updated(find()) }
     }
 }
 

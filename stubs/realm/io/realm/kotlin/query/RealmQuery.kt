@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 
 public interface RealmQuery<T : BaseRealmObject> : Deleteable {
     public fun find(): RealmResults<T>
-    /** Emits the current results, then the results again after every later write to the same file. */
+    /** Emits the current results, then the results again after every later write that changed them. */
     public fun asFlow(keyPaths: List<String>? = null): Flow<ResultsChange<T>>
 }
 

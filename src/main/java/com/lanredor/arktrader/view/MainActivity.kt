@@ -2,6 +2,7 @@ package com.lanredor.arktrader.view
 
 import android.os.Bundle
 import android.widget.Button
+import android.widget.CheckBox
 import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.JedisClient
@@ -13,7 +14,7 @@ import com.lanredor.arktrader.view.fragment.DepositRequestsFragment
 import com.lanredor.arktrader.view.fragment.ESoukFragment
 import com.lanredor.arktrader.view.fragment.MailsFragment
 
-/** The signed-in hub: a title bar and the way to Mails, e-Souk, Deposit requests and Logout. */
+/** The signed-in hub: a title bar, the way to Mails, e-Souk, Deposit requests and Logout, and the biometric login switch. */
 class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,6 +28,10 @@ class MainActivity : BaseActivity() {
             R.id.nav_deposit_request to Constants.NAV_ID_DEPOSIT_REQUEST,
             R.id.nav_logout to Constants.NAV_ID_LOGOUT
         ).forEach { (button, navId) -> findViewById<Button>(button).setOnClickListener { navigate(navId) } }
+        findViewById<CheckBox>(R.id.cb_biometric).apply {
+            isChecked = ATraderApp.prefs.pull(Constants.IS_BIOMETRIC_ENABLED, false)
+            setOnCheckedChangeListener { _, checked -> ATraderApp.prefs.push(Constants.IS_BIOMETRIC_ENABLED, checked) }
+        }
     }
 
     fun navigate(navId: Long) {

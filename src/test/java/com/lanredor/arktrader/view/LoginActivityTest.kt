@@ -5,7 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.FrameLayout
 import androidx.biometric.BiometricPrompt
 import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.R
@@ -18,6 +20,7 @@ import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.databinding.ActivityLoginBinding
 import com.lanredor.arktrader.latestDialogMessage
 import com.lanredor.arktrader.utils.CryptographyManager
+import com.lanredor.arktrader.view.viewmodel.LoginViewModel
 import com.lanredor.arktrader.waitUntil
 import com.getkeepsafe.taptargetview.TapTargetView
 import host.HostRunner
@@ -93,7 +96,7 @@ class LoginActivityTest {
     fun refusedSignInShowsTheServersMessageAndStays() {
         type("demo", "wrong")
         clickLogin()
-        waitUntil("the error dialog") { latestDialogMessage() != null }
+        waitUntil("the error dialog") { !latestDialogMessage().isNullOrEmpty() }
         assertEquals("Invalid username or password", latestDialogMessage())
         assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(UserRepository.isLoggedOut)
@@ -135,30 +138,33 @@ class LoginActivityTest {
     }
 
     @Test
-    fun savedAccountsCanBePickedAndDeleted() {
-        type("demo", "demo123")
-        clickLogin()
-        waitUntil("the saved account") { UnPwRepository.accountNameServerList.contains("demo @ Ark Demo") }
+    fun savedAccountsArePickedAndDeletedByTheRowTapped() {
+        val passwords = mapOf("demo" to "demo123", "otpuser" to "otp123")
+        val viewModel = LoginViewModel()
+        viewModel.handleLoginClick("demo", "demo123")
+        waitUntil("the first saved account") { UnPwRepository.accountNameServerList.contains("demo @ Ark Demo") }
+        viewModel.loginOTP("otpuser", "otp123", "123456")
+        waitUntil("the second saved account") { UnPwRepository.accountNameServerList.contains("otpuser @ Ark Demo") }
         controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
-        waitUntil("the drop-down list") { binding.etUsername.adapter.count > 0 }
-        val position = (0 until binding.etUsername.adapter.count).first { binding.etUsername.adapter.getItem(it) == "demo @ Ark Demo" }
         binding.etUsername.setText("demo @ Ark Demo")
         assertEquals("demo123", binding.etPassword.text.toString())
-        binding.etUsername.setText("")
-        activity.setAccountDetails("demo @ Ark Demo", position)
-        assertEquals("demo", binding.etUsername.text.toString())
-        assertEquals("demo123", binding.etPassword.text.toString())
+        val (first, second) = UnPwRepository.accountNameServerList
+        binding.etUsername.setText(second.take(3))
+        waitUntil("the suggestions matching only the second account") { binding.etUsername.adapter.count == 1 }
+        val row = binding.etUsername.adapter.getView(0, null, FrameLayout(activity))
+        row.findViewById<View>(R.id.tv_username).performClick()
+        val name = second.substringBefore(" @ ")
+        assertEquals(name, binding.etUsername.text.toString())
+        assertEquals(passwords[name], binding.etPassword.text.toString())
         assertEquals("Ark Demo", binding.textServer.text.toString())
-        activity.deleteUserFromDb("demo @ Ark Demo", position)
-        waitUntil("the list without the account") {
-            !UnPwRepository.accountNameServerList.contains("demo @ Ark Demo") &&
-                (0 until binding.etUsername.adapter.count).none { binding.etUsername.adapter.getItem(it) == "demo @ Ark Demo" }
-        }
+        row.findViewById<View>(R.id.img_delete).performClick()
+        waitUntil("the list without the second account") { UnPwRepository.accountNameServerList == listOf(first) }
     }
 
     @Test
-    fun biometricSignInUsesTheStoredCiphertext() {
-        ATraderApp.prefs.push(Constants.IS_BIOMETRIC_ENABLED, true)
+    fun biometricLoginTurnedOnInTheHubPromptsWithTheStoredCiphertext() {
+        val hub = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        hub.findViewById<CheckBox>(R.id.cb_biometric).performClick()
         type("demo", "demo123")
         clickLogin()
         waitUntil("sign-in") { shadowOf(activity).peekNextStartedActivity() != null }
@@ -171,11 +177,10 @@ class LoginActivityTest {
 
         Shadow.extract<ShadowBiometricManager>(ATraderApp.appContext.getSystemService(android.hardware.biometrics.BiometricManager::class.java))
             .setCanAuthenticate(true)
-        UserRepository.isLoggedOut = false
-        AppManager.getInstance().loggedInUserId = ""
+        hub.findViewById<Button>(R.id.nav_logout).performClick()
         controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
         assertEquals(View.VISIBLE, binding.tvUseBiometrics.visibility)
-        binding.tvUseBiometrics.performClick()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment"))
         val result = BiometricPrompt.AuthenticationResult::class.java.declaredConstructors.single().apply { isAccessible = true }
             .newInstance(BiometricPrompt.CryptoObject(manager.getInitializedCipherForDecryption(Constants.SECRET_KEY_NAME,
                 wrapper.initializationVector)), BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC)

@@ -65,10 +65,18 @@ class ServersTest {
         assertTrue(list.isFinishing)
         assertEquals("Ark Live", ServersRepository.getCurrentServer().name)
         assertEquals("Ark Live", ATraderApp.prefs.pull(Constants.SELECTED_SERVER_NAME, ""))
-        assertEquals(Broker.server.baseUrl, ATraderApp.prefs.pull(Constants.SELECTED_SERVER_URL, ""))
+        val liveUrl = "http://localhost:${Broker.server.port}/api/"
+        assertEquals(liveUrl, ATraderApp.prefs.pull(Constants.SELECTED_SERVER_URL, ""))
         assertEquals(Broker.redisHost, ATraderApp.prefs.pull(Constants.SELECTED_SERVER_CREDIS_HOST, ""))
         assertEquals("Server: Ark Live", binding.textServer.text.toString())
         assertTrue(AppManager.getInstance().serversFetched)
+        binding.etUsername.setText("demo")
+        binding.etPassword.setText("demo123")
+        binding.btnLogin.performClick()
+        waitUntil("sign-in") { shadowOf(login.get()).peekNextStartedActivity() != null }
+        val accounts = RetrofitClient.apiInterface.accounts.execute()
+        assertEquals(liveUrl + "accounts", accounts.raw().request().url().toString())
+        assertEquals(2, accounts.body()!!.data!!.size)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lanredor.arktrader.data.repository
 
 import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.data.AppManager
+import com.lanredor.arktrader.data.api.ApiInterface
 import com.lanredor.arktrader.data.api.RequestCallBack
 import com.lanredor.arktrader.data.api.ResponseCallback
 import com.lanredor.arktrader.data.api.RetrofitClient
@@ -55,6 +56,10 @@ class ServersRepository private constructor() {
         ATraderApp.prefs.push(Constants.SELECTED_SERVER_CREDIS_PW, server.cRedisPW)
         AppManager.getInstance().currentServerName = server.name
         AppManager.getInstance().baseUrl = server.url
+        if (RetrofitClient.getRetrofit().build().baseUrl().toString() != server.url) {
+            RetrofitClient.retrofitClient = null
+            RetrofitClient.apiInterface = RetrofitClient.getRetrofit().build().create(ApiInterface::class.java)
+        }
         NotificationService.instance.postNotification(Constants.GET_SERVERS_NOTIFICATION, "")
     }
 }

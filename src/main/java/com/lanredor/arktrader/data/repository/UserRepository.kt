@@ -14,7 +14,7 @@ import retrofit2.Response
 
 /** Sign-in, the session's heartbeat, the client's accounts and email verification. */
 object UserRepository {
-    var isLoggedOut = false
+    var isLoggedOut = true // a fresh start has no session
     var accounts = arrayListOf<User>()
 
     private const val HEARTBEAT_MS = 60_000L

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 
 import com.lanredor.arktrader.R
+import com.lanredor.arktrader.data.repository.UnPwRepository
 
 /** The saved accounts ("user @ server") under the username field: a tap picks one, the bin deletes it. */
 class UsernameDropDownAdapter(
@@ -26,9 +27,10 @@ class UsernameDropDownAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val row = convertView ?: LayoutInflater.from(context).inflate(R.layout.username_item, parent, false)
         val name = getItem(position) ?: ""
+        val index = UnPwRepository.accountNameServerList.indexOf(name) // the row's place among all saved accounts
         row.findViewById<TextView>(R.id.tv_username).text = name
-        row.findViewById<TextView>(R.id.tv_username).setOnClickListener { onSelect(name, position) }
-        row.findViewById<View>(R.id.img_delete).setOnClickListener { onDelete(name, position) }
+        row.findViewById<TextView>(R.id.tv_username).setOnClickListener { onSelect(name, index) }
+        row.findViewById<View>(R.id.img_delete).setOnClickListener { onDelete(name, index) }
         return row
     }
 }
