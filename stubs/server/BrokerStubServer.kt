@@ -22,7 +22,6 @@ class BrokerStubServer(port: Int = 0) {
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
     private val state: Seed = gson.fromJson(seedText, Seed::class.java) // parsed per instance: a deep copy
     private val sessions = HashMap<String, String>()   // token -> user id
-    private val redisKeys = HashMap<String, String>()  // token -> redisKey given at login
     private val random = SecureRandom()
     private var lastRequestId = state.depositRequests.maxOfOrNull { it.requestId } ?: 0L // ids are never reused
 
@@ -92,7 +91,7 @@ class BrokerStubServer(port: Int = 0) {
                 it.copy(url = it.url.replace("{port}", "$port"), cRedisHost = setting("CLIENT_REDIS_HOST", "127.0.0.1:6379"), cRedisPW = setting("CLIENT_REDIS_PW", ""))
             })
             m == "POST" && path == "login" -> login(form(ex))
-            m == "POST" && path == "logout" -> { session(ex); token(ex).let { sessions.remove(it); redisKeys.remove(it) }; Reply(null, "Signed out") }
+            m == "POST" && path == "logout" -> { session(ex); sessions.remove(token(ex)); Reply(null, "Signed out") }
             m == "GET" && path == "heartbeat" -> { session(ex); Reply(null) }
             m == "POST" && path == "resendToken" -> resendToken(form(ex))
             m == "POST" && path == "verifyEmail" -> verifyEmail(form(ex))
@@ -146,7 +145,6 @@ class BrokerStubServer(port: Int = 0) {
         if (!user.emailVerified) throw ApiError(403, "Email not verified")
         val token = ByteArray(24).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
         sessions[token] = user.id
-        redisKeys[token] = f["redisKey"].orEmpty()
         return Reply(user.view(), "Signed in", mapOf("X-Session-Token" to token))
     }
 
@@ -268,13 +266,14 @@ class BrokerStubServer(port: Int = 0) {
         val pricesChartURL: String = "")
 
     /** The app's User: an account as the client sees it. */
-    private data class Account(val id: String = "", val name: String = "", val currencySign: String = "")
+    private data class Account(val id: String = "", val name: String = "", val currencySign: String = "", val multiSession: Boolean = false)
 
     private class User(
         val id: String = "", val name: String = "", val username: String = "", var password: String = "",
         val email: String = "", val currencySign: String = "", var emailVerified: Boolean = true, val otp: String = "",
-        var verificationToken: String = "", val parentId: String = "", val accounts: MutableList<Account> = mutableListOf()) {
-        fun view() = Account(id, name, currencySign)
+        var verificationToken: String = "", val parentId: String = "", val multiSession: Boolean = false,
+        val accounts: MutableList<Account> = mutableListOf()) {
+        fun view() = Account(id, name, currencySign, multiSession)
     }
 
     private class Symbol(

@@ -7,10 +7,10 @@ import io.realm.kotlin.types.RealmObject
 import io.realm.kotlin.types.TypedRealmObject
 import kotlin.reflect.KClass
 
-/** Things [MutableRealm.delete] accepts: realm objects and results. */
+/** Things [MutableRealm.delete] accepts: realm objects. */
 public interface Deleteable
 
-public enum class UpdatePolicy { ERROR, ALL }
+public enum class UpdatePolicy { ALL }
 
 public interface TypedRealm {
     public fun <T : TypedRealmObject> query(clazz: KClass<T>, query: String = "TRUEPREDICATE", vararg args: Any?): RealmQuery<T>
@@ -18,7 +18,7 @@ public interface TypedRealm {
 
 /** The write-transaction view: queries return the stored objects, which may be modified in place. */
 public interface MutableRealm : TypedRealm {
-    public fun <T : RealmObject> copyToRealm(instance: T, updatePolicy: UpdatePolicy = UpdatePolicy.ERROR): T
+    public fun <T : RealmObject> copyToRealm(instance: T, updatePolicy: UpdatePolicy): T
     public fun delete(deleteable: Deleteable)
 }
 
@@ -30,5 +30,4 @@ public interface Realm : TypedRealm {
 
     public suspend fun <R> write(block: MutableRealm.() -> R): R
     public fun <R> writeBlocking(block: MutableRealm.() -> R): R
-    public fun close()
 }

@@ -69,25 +69,19 @@ internal class Store private constructor(private val file: File) {
 
 internal class RealmImpl(private val config: RealmConfiguration) : Realm {
     private val store = Store.of(config.path)
-    @Volatile private var closed = false
 
     private fun <C : Class<*>> requireInSchema(cls: C): C = cls.also {
-        check(!closed) { "Realm has been closed: ${config.path}" }
         require(config.schema.any { it.java == cls }) { "Class '${cls.simpleName}' is not part of this Realm's schema." }
     }
 
-    private fun <T : TypedRealmObject> newQuery(clazz: KClass<T>, query: String, live: Boolean): RealmQuery<T> {
-        requireInSchema(clazz.java)
-        if (!query.trim().equals("TRUEPREDICATE", ignoreCase = true))
-            throw UnsupportedOperationException("The aarch64 stand-in for io.realm.kotlin only supports TRUEPREDICATE: $query")
-        return QueryImpl(store, clazz.java, live)
-    }
+    /** Every query selects all objects of the class (the app queries with no filter). */
+    private fun <T : TypedRealmObject> newQuery(clazz: KClass<T>, live: Boolean): RealmQuery<T> =
+        QueryImpl(store, requireInSchema(clazz.java), live)
 
     override fun <T : TypedRealmObject> query(clazz: KClass<T>, query: String, vararg args: Any?): RealmQuery<T> =
-        newQuery(clazz, query, live = false)
+        newQuery(clazz, live = false)
     override suspend fun <R> write(block: MutableRealm.() -> R): R = withContext(Dispatchers.IO) { writeBlocking(block) }
     override fun <R> writeBlocking(block: MutableRealm.() -> R): R {
-        check(!closed) { "Realm has been closed: ${config.path}" }
         return store.write {
             val mutable = MutableImpl()
             val result = try { mutable.block() } finally { mutable.active = false }
@@ -95,8 +89,6 @@ internal class RealmImpl(private val config: RealmConfiguration) : Realm {
             if (result is BaseRealmObject) copy(result) as R else result
         }
     }
-
-    override fun close() { closed = true }
 
     private inner class MutableImpl : MutableRealm {
         var active = true
@@ -107,7 +99,7 @@ internal class RealmImpl(private val config: RealmConfiguration) : Realm {
 
         override fun <T : TypedRealmObject> query(clazz: KClass<T>, query: String, vararg args: Any?): RealmQuery<T> {
             check(active) { "The write transaction has ended." }
-            return newQuery(clazz, query, live = true)
+            return newQuery(clazz, live = true)
         }
 
         override fun <T : RealmObject> copyToRealm(instance: T, updatePolicy: UpdatePolicy): T {
@@ -116,18 +108,11 @@ internal class RealmImpl(private val config: RealmConfiguration) : Realm {
             val copy = copy(instance)
             val key = primaryKey(instance.javaClass)
             val index = if (key == null) -1 else list.indexOfFirst { key.get(it) == key.get(copy) }
-            when {
-                index < 0 -> list.add(copy)
-                updatePolicy == UpdatePolicy.ALL -> list[index] = copy
-                else -> throw IllegalArgumentException("Attempting to create an object of type " +
-                    "'${instance.javaClass.simpleName}' with an existing primary key value '${key!!.get(copy)}'.")
-            }
+            if (index < 0) list.add(copy) else list[index] = copy // UpdatePolicy.ALL
             return copy
         }
 
         override fun delete(deleteable: Deleteable) {
-            if (deleteable is RealmQuery<*>) return delete(deleteable.find())
-            if (deleteable is RealmResults<*>) return deleteable.toList().forEach { delete(it) }
             val list = stored(deleteable.javaClass)
             val key = primaryKey(deleteable.javaClass)
             var index = list.indexOfFirst { it === deleteable }
@@ -143,12 +128,11 @@ private class QueryImpl<T : BaseRealmObject>(val store: Store, val cls: Class<T>
     override fun find(): RealmResults<T> =
         synchronized(store) { ResultsImpl(store.objects(cls).map { cls.cast(if (live) it else copy(it)) }) }
 
-    override fun asFlow(keyPaths: List<String>?): Flow<ResultsChange<T>> {
+    override fun asFlow(): Flow<ResultsChange<T>> {
         check(!live) { "asFlow() is not allowed on queries made in a write transaction." }
-        return store.changes(cls.name).withIndex().map { (i, _) -> if (i == 0) Initial(find()) else Updated(find()) }
+        return store.changes(cls.name).map { Change(find()) }
     }
 }
 
 private class ResultsImpl<T : BaseRealmObject>(items: List<T>) : RealmResults<T>, List<T> by items
-private class Initial<T : BaseRealmObject>(override val list: RealmResults<T>) : InitialResults<T>
-private class Updated<T : BaseRealmObject>(override val list: RealmResults<T>) : UpdatedResults<T>
+private class Change<T : BaseRealmObject>(override val list: RealmResults<T>) : ResultsChange<T>

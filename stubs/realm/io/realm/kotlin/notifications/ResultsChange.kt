@@ -4,10 +4,6 @@ package io.realm.kotlin.notifications
 import io.realm.kotlin.query.RealmResults
 import io.realm.kotlin.types.BaseRealmObject
 
-public sealed interface ResultsChange<T : BaseRealmObject> {
+public interface ResultsChange<T : BaseRealmObject> {
     public val list: RealmResults<T>
 }
-
-public interface InitialResults<T : BaseRealmObject> : ResultsChange<T>
-
-public interface UpdatedResults<T : BaseRealmObject> : ResultsChange<T>

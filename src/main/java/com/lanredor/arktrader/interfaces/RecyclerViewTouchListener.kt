@@ -18,21 +18,25 @@ class RecyclerViewTouchListener(
         fun onLongClick(view: View?, position: Int)
     }
 
+    private var longPressed = false // the gesture became a long press: the row's own click must not follow
+
     private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onSingleTapUp(e: MotionEvent): Boolean = true
 
         override fun onLongPress(e: MotionEvent) {
             val child = recyclerView.findChildViewUnder(e.x, e.y) ?: return
+            longPressed = true
             clickListener.onLongClick(child, recyclerView.getChildAdapterPosition(child))
         }
     })
 
     override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+        if (e.actionMasked == MotionEvent.ACTION_DOWN) longPressed = false
         val child = rv.findChildViewUnder(e.x, e.y)
         if (child != null && gestureDetector.onTouchEvent(e)) {
             clickListener.onClick(child, rv.getChildAdapterPosition(child), e)
         }
-        return false
+        return longPressed // taking the rest of a long press cancels it for the row
     }
 
     override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}

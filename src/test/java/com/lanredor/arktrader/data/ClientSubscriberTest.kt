@@ -2,6 +2,7 @@ package com.lanredor.arktrader.data
 
 import android.app.AlertDialog
 import android.os.Looper
+import android.os.SystemClock
 import com.lanredor.arktrader.ATraderApp
 import com.lanredor.arktrader.Broker
 import com.lanredor.arktrader.R
@@ -37,7 +38,6 @@ class ClientSubscriberTest {
     @Before
     fun signInAndSubscribe() {
         signIn()
-        AppManager.getInstance().isMultiSession = false
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil("the subscription") { subscribers("clients_reflection_1001") == 1L }
         JedisClient.addObserver(observer)
@@ -62,16 +62,16 @@ class ClientSubscriberTest {
     }
 
     @Test
-    fun token7ForThisUserSignsOut() {
-        AppManager.getInstance().isMultiSession = true
-        publish("clients_reflection_1001", """{"FUNCTION_TOKEN":"7","AFFECTED_ID":"1001"}""")
-        sentinel()
-        assertEquals(1L, subscribers("clients_reflection_1001"))
-        AppManager.getInstance().isMultiSession = false
+    fun token7SignsOutUnlessTheUserHasMultiSession() {
         publish("clients_reflection_1001", """{"FUNCTION_TOKEN":"7","AFFECTED_ID":"1001"}""")
         waitUntil("the unsubscribe") { subscribers("clients_reflection_1001") == 0L }
         waitUntil("the login screen") { shadowOf(ATraderApp.appContext as android.app.Application).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(ATraderApp.appContext as android.app.Application).nextStartedActivity.component!!.className)
+        signIn("multi", "multi123") // a user whose sign-in reply has multi-session on
+        waitUntil("the subscription") { subscribers("clients_reflection_1005") == 1L }
+        publish("clients_reflection_1005", """{"FUNCTION_TOKEN":"7","AFFECTED_ID":"1005"}""")
+        sentinel()
+        assertEquals(1L, subscribers("clients_reflection_1005"))
     }
 
     @Test
@@ -81,9 +81,12 @@ class ClientSubscriberTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         publish("clients_reflection_1001", """{"FUNCTION_TOKEN":"16","AFFECTED_ID":"1001","data":{"redisKey":"${AppManager.getInstance().redisKey}"}}""")
         waitUntil("the unsubscribe") { subscribers("clients_reflection_1001") == 0L }
+        val unsubscribed = SystemClock.uptimeMillis()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // the subscriber's thread schedules the dialog just after the unsubscribe: the clock moves until it shows
+        waitUntil("the dialog") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); latestDialogMessage() != null }
+        assertTrue(SystemClock.uptimeMillis() - unsubscribed >= 2000)
         assertEquals(main.getString(R.string.account_edited_by_dealer), latestDialogMessage())
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -26,9 +26,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(HostRunner::class)
 class ESoukTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
     private lateinit var catalogue: RecyclerView
     private lateinit var cart: RecyclerView
@@ -41,7 +43,8 @@ class ESoukTest {
         }
         SoukItemRepository.soukList.clear()
         SoukItemRepository.cartList.clear()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        main = controller.get()
         main.navigate(Constants.NAV_ID_SOUK)
         waitUntil("the catalogue") {
             main.findViewById<RecyclerView>(R.id.rv_catalogue)?.adapter?.itemCount == 4 && BranchRepository.branchList.size == 3
@@ -80,7 +83,7 @@ class ESoukTest {
         assertEquals("0.824", coin.tvPrice.text.toString())
         assertEquals("Amman", coin.btnBranch.text.toString())
         val ring = catalogueRow("Gold Ring 21K")
-        assertEquals("53.02", ring.tvPrice.text.toString())
+        assertEquals("53.03", ring.tvPrice.text.toString()) // 53.025 rounded as the summary rounds it
         assertEquals(main.getString(R.string.label_discount), ring.labelPremium.text.toString())
         assertEquals(View.INVISIBLE, ring.labelDelivery.visibility)
         assertEquals(View.VISIBLE, ring.labelMaking.visibility)
@@ -89,11 +92,18 @@ class ESoukTest {
         assertEquals(listOf("Amman", "Aqaba"), dialog.items.map { it.toString() })
         dialog.clickOnItem(1)
         assertEquals("Aqaba", coin.btnBranch.text.toString())
+        coin.btnAdd.performClick()
+        val cartRows = listOf(SoukItemType.TYPE_HEADER, SoukItemType.TYPE_CART, SoukItemType.TYPE_SUMMARY)
+        assertEquals(cartRows, (0 until cart.adapter!!.itemCount).map { SoukItemType.values()[cart.adapter!!.getItemViewType(it)] })
         coin.imgThumb.performClick()
         assertEquals(SoukItemRepository.soukList.single { it.id == 2 }.itemImageURL, shadowOf(main).nextStartedActivity.getStringExtra("imgURL"))
-        coin.btnAdd.performClick()
-        assertEquals(listOf(SoukItemType.TYPE_HEADER, SoukItemType.TYPE_CART, SoukItemType.TYPE_SUMMARY),
-            (0 until cart.adapter!!.itemCount).map { cart.adapter!!.getItemViewType(it) }.map { SoukItemType.values()[it] })
+        var redrawn = false
+        cart.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { redrawn = true }
+        })
+        controller.pause().resume() // back from the image: the catalogue is fetched again and both lists redrawn
+        waitUntil("the catalogue again") { redrawn }
+        assertEquals(cartRows, (0 until cart.adapter!!.itemCount).map { SoukItemType.values()[cart.adapter!!.getItemViewType(it)] })
     }
 
     @Test
@@ -135,7 +145,8 @@ class ESoukTest {
     }
 
     @Test
-    fun reflectionsRedrawBothLists() {
+    fun reflectionsRedrawBothListsAtTheNewPrice() {
+        cartWith(2, 1)
         var redraws = 0
         val counter = object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { redraws++ }
@@ -147,5 +158,6 @@ class ESoukTest {
         MessageRunnable("{\"FUNCTION_TOKEN\":\"3\"}").run()
         assertEquals(2, redraws)
         assertEquals("1.050", catalogueRow("Silver Coin 1 oz").tvPrice.text.toString())
+        assertEquals("1.050", SoukCartItemBinding.bind(row(cart, 1)).tvPrice.text.toString())
     }
 }

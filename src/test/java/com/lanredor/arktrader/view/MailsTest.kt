@@ -1,5 +1,8 @@
 package com.lanredor.arktrader.view
 
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,12 +17,14 @@ import com.lanredor.arktrader.view.fragment.MailsFragment
 import com.lanredor.arktrader.waitUntil
 import host.HostRunner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 @RunWith(HostRunner::class)
 class MailsTest {
@@ -69,10 +74,25 @@ class MailsTest {
         waitUntil("the error") { latestDialogMessage() == "Mail not found" }
     }
 
+    /** A long press as a finger makes it: DOWN on the row, held past the long-press time, then UP. */
+    private fun longPress(position: Int) {
+        val row = list.layoutManager!!.findViewByPosition(position)!!
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val down = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
-    fun longPressMenuMarksReadAndReloadsAll() {
+    fun longPressMenuMarksTheRowsMailAndReloadsAll() {
+        main.findViewById<SearchView>(R.id.search_mails).setQuery("margin", false)
+        waitUntil("one match") { list.adapter!!.itemCount == 1 && list.layoutManager!!.findViewByPosition(0) != null }
         val mail = MailRepository.mailList.value!!.single { it.mailId == 2 }
-        fragment.showMailMenu(mail)
+        longPress(0)
+        assertNull(shadowOf(main).nextStartedActivity)
         val menu = PopupMailBinding.bind(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cl_layout))
         assertEquals(main.getString(if (mail.mailRead) R.string.mark_as_unread else R.string.mark_as_read), menu.tvMarkRead.text.toString())
         menu.llRead.performClick()
@@ -80,6 +100,6 @@ class MailsTest {
         MailRepository.mailList.value = arrayListOf()
         fragment.showMailMenu(mail)
         PopupMailBinding.bind(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cl_layout)).llAll.performClick()
-        waitUntil("all mails again") { list.adapter!!.itemCount == 2 }
+        waitUntil("all mails again") { list.adapter!!.itemCount == 1 }
     }
 }

@@ -33,11 +33,15 @@ class MainActivityTest {
         waitUntil("e-Souk") { shown() is ESoukFragment }
         main.findViewById<TextView>(R.id.nav_deposit_request).performClick()
         waitUntil("deposit requests") { shown() is DepositRequestsFragment }
+        val token = RetrofitClient.token
         main.findViewById<TextView>(R.id.nav_logout).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
         assertTrue(UserRepository.isLoggedOut)
-        assertEquals("", RetrofitClient.token)
         assertFalse(AppManager.getInstance().isJedisRunning)
+        waitUntil("the logout reply") { RetrofitClient.token.isEmpty() }
+        RetrofitClient.token = token
+        assertEquals(401, RetrofitClient.apiInterface.accounts.execute().code()) // the server ended the session
+        RetrofitClient.token = ""
     }
 }

@@ -51,7 +51,7 @@ class Symbol(
     }
 
     fun formatPrice(price: Double): String =
-        BigDecimal(price).setScale(decimalDigits, RoundingMode.HALF_UP).toPlainString()
+        BigDecimal.valueOf(price).setScale(decimalDigits, RoundingMode.HALF_UP).toPlainString()
 
     override fun describeContents(): Int = 0
 

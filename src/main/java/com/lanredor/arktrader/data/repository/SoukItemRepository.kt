@@ -15,10 +15,9 @@ object SoukItemRepository {
         RetrofitClient.apiInterface.soukItems.enqueue(SoukItemsCallback(callBack))
     }
 
-    /** A new catalogue empties the cart, whose items may be gone or changed. */
+    /** A new catalogue: its rows are catalogue rows again; the cart stays. */
     fun resetSoukItems() {
         soukList.forEach { it.itemType = SoukItemType.TYPE_CATALOGUE }
-        cartList.clear()
     }
 
     /** The catalogue rows: a header, then the items. */
@@ -38,6 +37,7 @@ object SoukItemRepository {
         val cartItem = SoukItem.CREATOR.createFromParcel(parcel)
         parcel.recycle()
         cartItem.itemType = SoukItemType.TYPE_CART
+        cartItem.setCurrency() // the live symbol, not the parcel's copy, so the cart follows its price
         cartList.add(cartItem)
     }
 

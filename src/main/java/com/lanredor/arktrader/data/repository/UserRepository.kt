@@ -35,6 +35,7 @@ object UserRepository {
                     if (response.code() in 200..201 && user != null) {
                         RetrofitClient.token = response.headers()["X-Session-Token"] ?: ""
                         AppManager.getInstance().loggedInUserId = user.id
+                        AppManager.getInstance().isMultiSession = user.multiSession
                         accounts = arrayListOf(user)
                         isLoggedOut = false
                         callBack.onSuccess(user.id)
@@ -64,10 +65,13 @@ object UserRepository {
     }
 
     fun logout() {
-        RetrofitClient.apiInterface.logout().enqueue(ResponseCallback(null) { "" })
+        // the call carries the session's token, read when it runs: it is dropped once the reply is in
+        RetrofitClient.apiInterface.logout().enqueue(object : Callback<ApiResponse<Any>> {
+            override fun onResponse(call: Call<ApiResponse<Any>>, response: Response<ApiResponse<Any>>) { RetrofitClient.token = "" }
+            override fun onFailure(call: Call<ApiResponse<Any>>, t: Throwable) { RetrofitClient.token = "" }
+        })
         stopHeartBeat()
         isLoggedOut = true
-        RetrofitClient.token = ""
         AppManager.getInstance().loggedInUserId = ""
     }
 

@@ -31,6 +31,9 @@ class MailAdapter(
         notifyDataSetChanged()
     }
 
+    /** The mail shown in the row at [position], as filtered. */
+    fun mailAt(position: Int): Mail? = mails.getOrNull(position)
+
     fun setQuery(query: String) {
         this.query = query
     }

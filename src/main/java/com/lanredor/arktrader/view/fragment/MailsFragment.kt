@@ -106,7 +106,7 @@ class MailsFragment : BaseFragment(), MailCellClickListener {
 
                     override fun onLongClick(view: View?, position: Int) {
                         Log.e("Long Click", position.toString())
-                        showMailMenu(viewModel.mailList.value?.get(position)?: Mail())
+                        showMailMenu(mAdapter.mailAt(position)?: Mail())
                     }
                 })
         )

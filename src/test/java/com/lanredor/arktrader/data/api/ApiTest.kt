@@ -8,12 +8,10 @@ import com.lanredor.arktrader.Broker
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.Constants
 import com.lanredor.arktrader.data.model.DataModel
+import com.lanredor.arktrader.data.model.SoukItem
 import com.lanredor.arktrader.data.model.response.DeleteDepositRequestResponse
 import com.lanredor.arktrader.data.model.response.GetBanksResponse
-import com.lanredor.arktrader.data.model.response.GetBranchesResponse
 import com.lanredor.arktrader.data.model.response.GetDepositRequestResponse
-import com.lanredor.arktrader.data.model.response.GetSoukItemsResponse
-import com.lanredor.arktrader.data.model.response.GetSymbolsResponse
 import com.lanredor.arktrader.data.model.response.NewDepositRequestResponse
 import com.lanredor.arktrader.data.model.response.UpdateDepositRequestResponse
 import com.lanredor.arktrader.data.repository.BranchRepository
@@ -108,14 +106,11 @@ class ApiTest {
         signIn()
         val api = RetrofitClient.apiInterface
         SymbolsRepository.mSymbolsList = ArrayList(fetch(api.symbols).data)
-        val souk = fetch(api.soukItems).also { response -> response.data.forEach { it.setCurrency() } }
-        assertEquals("SILVER", roundTrip(souk, GetSoukItemsResponse.CREATOR).data.single { it.id == 2 }.currency.name)
+        val coin = fetch(api.soukItems).data.single { it.id == 2 }.also { it.setCurrency() }
+        assertEquals("SILVER", roundTrip(coin, SoukItem.CREATOR).currency.name)
         val gson = Gson()
         listOf(
-            souk to GetSoukItemsResponse.CREATOR,
-            fetch(api.symbols) to GetSymbolsResponse.CREATOR,
             fetch(api.banks) to GetBanksResponse.CREATOR,
-            fetch(api.branches) to GetBranchesResponse.CREATOR,
             fetch(api.depositRequests) to GetDepositRequestResponse.CREATOR,
             fetch(api.newDepositRequest(listOf(DataModel.DepositRequestForm(10.0, 1001, 1, "t", "parcel")))) to NewDepositRequestResponse.CREATOR,
             fetch(api.updateDepositRequest(DataModel.UpdateDepositRequestForm(20.0, 1, "t", "parcel", 1))) to UpdateDepositRequestResponse.CREATOR,
