@@ -5,6 +5,7 @@ import brokerstub.BrokerStubServer
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.global.Constants
 import com.lanredor.arktrader.data.repository.ServersRepository
+import com.lanredor.arktrader.data.repository.UnPwRepository
 import com.lanredor.arktrader.view.viewmodel.LoginViewModel
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
@@ -53,3 +54,13 @@ fun signIn(username: String = "demo", password: String = "demo123") {
 /** The message of the newest dialog shown. */
 fun latestDialogMessage(): String? =
     ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() }
+
+/**
+ * Runs the action, then waits for the saved accounts that the login screen asks Realm for when it
+ * resumes or the server changes. The real Realm hands them over later, on its own thread, and the
+ * screen then clears a typed username that is not a saved account.
+ */
+fun <T> withSavedAccountsIn(action: () -> T): T {
+    UnPwRepository.usernamePwLiveData.value = null
+    return action().also { waitUntil("the saved accounts") { UnPwRepository.usernamePwLiveData.value != null } }
+}

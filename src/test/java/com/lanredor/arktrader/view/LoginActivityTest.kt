@@ -22,6 +22,7 @@ import com.lanredor.arktrader.latestDialogMessage
 import com.lanredor.arktrader.utils.CryptographyManager
 import com.lanredor.arktrader.view.viewmodel.LoginViewModel
 import com.lanredor.arktrader.waitUntil
+import com.lanredor.arktrader.withSavedAccountsIn
 import com.getkeepsafe.taptargetview.TapTargetView
 import host.HostRunner
 import org.junit.Assert.assertEquals
@@ -51,7 +52,7 @@ class LoginActivityTest {
         ATraderApp.prefs.push(Constants.SERVER_INTRO_SEEN, true)
         chooseDemoServer()
         UserRepository.isLoggedOut = false
-        controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        controller = withSavedAccountsIn { Robolectric.buildActivity(LoginActivity::class.java).setup() }
     }
 
     private fun type(username: String, password: String) {
@@ -145,7 +146,7 @@ class LoginActivityTest {
         waitUntil("the first saved account") { UnPwRepository.accountNameServerList.contains("demo @ Ark Demo") }
         viewModel.loginOTP("otpuser", "otp123", "123456")
         waitUntil("the second saved account") { UnPwRepository.accountNameServerList.contains("otpuser @ Ark Demo") }
-        controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        controller = withSavedAccountsIn { Robolectric.buildActivity(LoginActivity::class.java).setup() }
         binding.etUsername.setText("demo @ Ark Demo")
         assertEquals("demo123", binding.etPassword.text.toString())
         val (first, second) = UnPwRepository.accountNameServerList
@@ -178,7 +179,7 @@ class LoginActivityTest {
         Shadow.extract<ShadowBiometricManager>(ATraderApp.appContext.getSystemService(android.hardware.biometrics.BiometricManager::class.java))
             .setCanAuthenticate(true)
         hub.findViewById<Button>(R.id.nav_logout).performClick()
-        controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        controller = withSavedAccountsIn { Robolectric.buildActivity(LoginActivity::class.java).setup() }
         assertEquals(View.VISIBLE, binding.tvUseBiometrics.visibility)
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment"))
         val result = BiometricPrompt.AuthenticationResult::class.java.declaredConstructors.single().apply { isAccessible = true }

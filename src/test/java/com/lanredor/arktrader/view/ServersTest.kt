@@ -19,6 +19,7 @@ import com.lanredor.arktrader.databinding.ActivityLoginBinding
 import com.lanredor.arktrader.latestDialogMessage
 import com.lanredor.arktrader.view.viewmodel.LoginViewModel
 import com.lanredor.arktrader.waitUntil
+import com.lanredor.arktrader.withSavedAccountsIn
 import host.HostRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +40,7 @@ class ServersTest {
     fun openLoginScreen() {
         ATraderApp.prefs.push(Constants.SERVER_INTRO_SEEN, true)
         chooseDemoServer()
-        login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        login = withSavedAccountsIn { Robolectric.buildActivity(LoginActivity::class.java).setup() }
     }
 
     private fun choose(name: String) {
@@ -61,7 +62,7 @@ class ServersTest {
         val listView = list.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
         waitUntil("the server list") { listView.adapter.count == 2 }
         val live = (0 until 2).first { listView.adapter.getItem(it) == "Ark Live" }
-        listView.performItemClick(null, live, 0)
+        withSavedAccountsIn { listView.performItemClick(null, live, 0) }
         assertTrue(list.isFinishing)
         assertEquals("Ark Live", ServersRepository.getCurrentServer().name)
         assertEquals("Ark Live", ATraderApp.prefs.pull(Constants.SELECTED_SERVER_NAME, ""))
