@@ -27,10 +27,10 @@ class UsernameDropDownAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val row = convertView ?: LayoutInflater.from(context).inflate(R.layout.username_item, parent, false)
         val name = getItem(position) ?: ""
-        val index = UnPwRepository.accountNameServerList.indexOf(name) // the row's place among all saved accounts
+        val index = { UnPwRepository.accountNameServerList.indexOf(name) } // the row's place among all saved accounts, when tapped
         row.findViewById<TextView>(R.id.tv_username).text = name
-        row.findViewById<TextView>(R.id.tv_username).setOnClickListener { onSelect(name, index) }
-        row.findViewById<View>(R.id.img_delete).setOnClickListener { onDelete(name, index) }
+        row.findViewById<TextView>(R.id.tv_username).setOnClickListener { onSelect(name, index()) }
+        row.findViewById<View>(R.id.img_delete).setOnClickListener { onDelete(name, index()) }
         return row
     }
 }
