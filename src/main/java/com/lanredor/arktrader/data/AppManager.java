@@ -5,14 +5,13 @@ import android.app.AlertDialog;
 import android.util.Log;
 
 import com.lanredor.arktrader.ATraderApp;
+import com.lanredor.arktrader.data.api.ResponseCallback;
 import com.lanredor.arktrader.data.model.NetDeal;
 import com.lanredor.arktrader.data.model.Trade;
 import com.lanredor.arktrader.data.model.User;
 import com.lanredor.arktrader.data.repository.SymbolsRepository;
 import com.lanredor.arktrader.data.repository.TradesRepository;
 import com.lanredor.arktrader.data.repository.UserRepository;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -68,11 +67,7 @@ public class AppManager {
 
     /** Shows a server's error body (its "message" when it is JSON) on the screen in front. */
     public void showError(String error) {
-        String message = error;
-        try {
-            message = new JSONObject(error).optString("message", error);
-        } catch (Exception ignored) {
-        }
+        String message = ResponseCallback.Companion.errorMessage(error);
         Activity activity = ATraderApp.Companion.currentActivity();
         Log.e("AppManager", message);
         if (activity != null && !activity.isFinishing()) {
