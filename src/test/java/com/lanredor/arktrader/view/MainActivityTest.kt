@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.lanredor.arktrader.R
 import com.lanredor.arktrader.data.AppManager
 import com.lanredor.arktrader.data.api.RetrofitClient
+import com.lanredor.arktrader.data.repository.SoukItemRepository
 import com.lanredor.arktrader.data.repository.UserRepository
 import com.lanredor.arktrader.signIn
 import com.lanredor.arktrader.view.fragment.DepositRequestsFragment
@@ -31,6 +32,8 @@ class MainActivityTest {
         assertEquals(main.getString(R.string.mails), main.findViewById<TextView>(R.id.toolbar_title).text.toString())
         main.findViewById<TextView>(R.id.nav_souk).performClick()
         waitUntil("e-Souk") { shown() is ESoukFragment }
+        waitUntil("the catalogue") { SoukItemRepository.soukList.isNotEmpty() }
+        SoukItemRepository.addToCart(SoukItemRepository.soukList.first().id)
         main.findViewById<TextView>(R.id.nav_deposit_request).performClick()
         waitUntil("deposit requests") { shown() is DepositRequestsFragment }
         val token = RetrofitClient.token
@@ -39,6 +42,7 @@ class MainActivityTest {
         assertTrue(main.isFinishing)
         assertTrue(UserRepository.isLoggedOut)
         assertFalse(AppManager.getInstance().isJedisRunning)
+        assertTrue(SoukItemRepository.cartList.isEmpty()) // the next user starts with an empty cart
         waitUntil("the logout reply") { RetrofitClient.token.isEmpty() }
         RetrofitClient.token = token
         assertEquals(401, RetrofitClient.apiInterface.accounts.execute().code()) // the server ended the session

@@ -73,6 +73,7 @@ object UserRepository {
         stopHeartBeat()
         isLoggedOut = true
         AppManager.getInstance().loggedInUserId = ""
+        SoukItemRepository.cartList.clear() // the cart is this user's: the next one starts with none
     }
 
     fun resendToken(email: String, callBack: RequestCallBack) {
