@@ -30,4 +30,5 @@ public interface Realm : TypedRealm {
 
     public suspend fun <R> write(block: MutableRealm.() -> R): R
     public fun <R> writeBlocking(block: MutableRealm.() -> R): R
+    public fun close()
 }

@@ -90,6 +90,8 @@ internal class RealmImpl(private val config: RealmConfiguration) : Realm {
         }
     }
 
+    override fun close() {} // the store is shared by every Realm on the file and saved after each write: nothing to release
+
     private inner class MutableImpl : MutableRealm {
         var active = true
         private fun <T : Any> stored(cls: Class<T>): MutableList<Any> {

@@ -78,9 +78,8 @@ class ClientSubscriber : JedisPubSub() {
                         if (isAffectedId && (isMobileKeyExists || isMobileKeyEmpty)
                         ) {
                             JedisClient.unSubscribe()
-                            // This throws if no activity is in the foreground, and the exception
-                            // is not a JSONException, so it is not caught here.
-                            val currentActivity = ATraderApp.currentActivity()!!
+                            // With no activity in the foreground there is nothing to show the dialog on.
+                            val currentActivity = ATraderApp.currentActivity() ?: return
                             currentActivity.runOnUiThread {
                                 // The dialog appears 2000 ms after the unsubscribe and is bound to
                                 // the activity captured now, even if the user navigates away in

@@ -123,8 +123,8 @@ class AddDepositRequestActivity : BaseActivity(),
         binding.etComment.setText(mRequest.comment)
         val bank = BranchRepository.bankList.lastOrNull { it.id == mRequest.bankId } ?: Bank()
         // A bankId with no match yields a fresh Bank(), whose indexOf is -1 unless Bank equality
-        // makes it match a listed bank; -1 then fails in setupBankDetail.
-        selectedBank = BranchRepository.bankList.indexOf(bank)
+        // makes it match a listed bank; -1 then falls back to the first bank, as a new request has.
+        selectedBank = BranchRepository.bankList.indexOf(bank).coerceAtLeast(0)
         setupBankDetail(selectedBank)
         binding.spinnerBranch.setSelectedIndex(selectedBank)
     }
@@ -153,7 +153,7 @@ class AddDepositRequestActivity : BaseActivity(),
                 // The button is disabled for the whole request so repeated taps cannot send
                 // duplicates; every exit path below sets it back to enabled.
                 v!!.isEnabled = false
-                if (amount == "" || amount.toDouble() == 0.0) {
+                if (amount == "" || (amount.toDoubleOrNull() ?: 0.0) == 0.0) {
                     v.isEnabled = true
                     val msg = getString(R.string.do_trade_amount)
                     showErrorDialog(msg)

@@ -235,8 +235,8 @@ class LoginActivity : BaseActivity() {
             }
         }
 
-        loginBinding.chbRemember.isChecked = true
-        ATraderApp.prefs.push("autoLogin", true)
+        loginBinding.chbRemember.isChecked = mAutoLogin
+        ATraderApp.prefs.push("autoLogin", mAutoLogin)
         loginBinding.chbRemember.setOnCheckedChangeListener { _, isChecked ->
             mAutoLogin = isChecked
             ATraderApp.prefs.push("autoLogin", isChecked)
@@ -306,7 +306,7 @@ class LoginActivity : BaseActivity() {
                 val isRightSide =
                     AppManager.instance.currentLanguage().equals("ar", true)
                 if (isRightSide) {
-                    if (ev.rawX < v.width / 5) {
+                    if (ev.x < v.width / 5) {
                         if (UnPwRepository.accountNameList.size > 0) {
                             if (loginBinding.etUsername.text?.isNotEmpty() == true) userNamesAdapter.filter.filter(
                                 ""
@@ -316,7 +316,7 @@ class LoginActivity : BaseActivity() {
                         isUpClicked = true
                     }
                 } else {
-                    if (ev.rawX >= v.width * 5 / 6) {
+                    if (ev.x >= v.width * 5 / 6) {
                         if (UnPwRepository.accountNameList.size > 0) {
                             if (loginBinding.etUsername.text?.isNotEmpty() == true) userNamesAdapter.filter.filter(
                                 ""
@@ -554,7 +554,7 @@ class LoginActivity : BaseActivity() {
                     secretKeyName, textWrapper.initializationVector
                 )
             biometricPrompt = BiometricPromptUtils.createBiometricPrompt(
-                this, ::authFailed, ::performBiometricLogin
+                this, ::authFailed, ::decryptAndStorePassword
             )
             val promptInfo = BiometricPromptUtils.createPromptInfo(this)
             biometricPrompt?.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import redis.clients.jedis.HostAndPort
 import redis.clients.jedis.Jedis
@@ -31,14 +32,15 @@ import java.util.Observer
 @RunWith(HostRunner::class)
 class ClientSubscriberTest {
     private val redis = Jedis(HostAndPort.from(Broker.redisHost))
-    private lateinit var main: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val main get() = controller.get()
     private var reflections = 0
     private val observer = Observer { _, _ -> if (Looper.myLooper() == Looper.getMainLooper()) reflections++ }
 
     @Before
     fun signInAndSubscribe() {
         signIn()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil("the subscription") { subscribers("clients_reflection_1001") == 1L }
         JedisClient.addObserver(observer)
     }
@@ -91,6 +93,15 @@ class ClientSubscriberTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun editWithNoScreenInFrontOnlyUnsubscribes() {
+        controller.pause()
+        ClientSubscriber().onMessage("clients_reflection_1001", """{"FUNCTION_TOKEN":"14","AFFECTED_ID":"1001"}""")
+        waitUntil("the unsubscribe") { subscribers("clients_reflection_1001") == 0L }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test

@@ -67,6 +67,9 @@ class DepositRequestsTest {
         assertEquals("1001 - Demo Trader", b.tvAccount.text.toString())
         b.bSubmit.performClick()
         assertEquals(screen.getString(R.string.do_trade_amount), latestDialogMessage())
+        b.etAmount.setText(".")
+        b.bSubmit.performClick()
+        assertEquals(screen.getString(R.string.do_trade_amount), latestDialogMessage())
         b.etAmount.setText("-5")
         b.bSubmit.performClick()
         waitUntil("the broker's refusal in the alert") { latestDialogMessage() == "Invalid amount" }
@@ -92,6 +95,10 @@ class DepositRequestsTest {
         waitUntil("the screen to close") { screen.isFinishing }
         reloadRequests()
         assertEquals(750.5, DepositRequestRepository.mDepositRequests.single { it.requestId == request.requestId }.amount, 0.0)
+        DepositRequestRepository.mDepositRequests.first().bankId = 999 // a bank no longer listed
+        val noBank = open(RequestActionType.UPDATE_REQUEST, DepositRequestRepository.mDepositRequests.first().requestId).binding()
+        assertEquals(0, noBank.spinnerBranch.selectedIndex)
+        assertEquals(BranchRepository.bankList[0].details, noBank.tvDetails.text.toString())
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.lanredor.arktrader.waitUntil
 import com.lanredor.arktrader.withSavedAccountsIn
 import com.getkeepsafe.taptargetview.TapTargetView
 import host.HostRunner
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -91,6 +92,14 @@ class LoginActivityTest {
         }
         assertEquals("demo123", UnPwRepository.getAccountDetails("demo")!!.password)
         assertTrue(AppManager.getInstance().isJedisRunning)
+    }
+
+    @Test
+    fun rememberMeStaysAsTheUserLeftIt() {
+        binding.chbRemember.performClick()
+        controller.pause().resume()
+        assertFalse(binding.chbRemember.isChecked)
+        assertFalse(ATraderApp.prefs.pull(Constants.AUTOLOGIN, true))
     }
 
     @Test
@@ -182,10 +191,13 @@ class LoginActivityTest {
         controller = withSavedAccountsIn { Robolectric.buildActivity(LoginActivity::class.java).setup() }
         assertEquals(View.VISIBLE, binding.tvUseBiometrics.visibility)
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment"))
+        runBlocking { UnPwRepository.deleteAccount(0) } // the password comes from the ciphertext, not the saved account
         val result = BiometricPrompt.AuthenticationResult::class.java.declaredConstructors.single().apply { isAccessible = true }
             .newInstance(BiometricPrompt.CryptoObject(manager.getInitializedCipherForDecryption(Constants.SECRET_KEY_NAME,
                 wrapper.initializationVector)), BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC)
-        activity.performBiometricLogin(result as BiometricPrompt.AuthenticationResult)
+        val prompt = activity.supportFragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment")!!
+        prompt.javaClass.getDeclaredMethod("onAuthenticationSucceeded", BiometricPrompt.AuthenticationResult::class.java)
+            .apply { isAccessible = true }.invoke(prompt, result)
         waitUntil("biometric sign-in") { AppManager.getInstance().loggedInUserId == "1001" }
     }
 

@@ -72,6 +72,12 @@ class MailsTest {
             mail.findViewById<TextView>(R.id.tv_body).text.toString())
         fragment.onCellClickListener(Mail(mailId = 3), 0)
         waitUntil("the error") { latestDialogMessage() == "Mail not found" }
+        MailRepository.mailBodies.clear()
+        row(0).performClick()
+        main.navigate(Constants.NAV_ID_SOUK) // away before the body comes
+        main.supportFragmentManager.executePendingTransactions()
+        waitUntil("the body") { MailRepository.mailBodies.isNotEmpty() }
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     /** A long press as a finger makes it: DOWN on the row, held past the long-press time, then UP. */

@@ -75,6 +75,7 @@ object SymbolsRepository {
                 symbol.setNetChange()
             mSymbolsList.add(symbol)
         }
+        realm.close()
         return mSymbolsList
     }
 
@@ -175,5 +176,6 @@ object SymbolsRepository {
             for (item in symbolsRealm)
                 copyToRealm(item, UpdatePolicy.ALL)
         }
+        realm.close()
     }
 }

@@ -124,7 +124,7 @@ class MailsFragment : BaseFragment(), MailCellClickListener {
             object : RequestCallBack {
                 override fun onSuccess(message: String) {
                     ATraderApp.mainActivity.hideProgressHUD()
-                    openReadMail(mail)
+                    if (isAdded) openReadMail(mail)
                 }
 
                 override fun onFailure(th: Throwable) {
