@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit
  */
 fun OkHttpClientFactory(): OkHttpClient.Builder = OkHttpClient.Builder()
     .connectTimeout(RetrofitClient.CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
-    .readTimeout(RetrofitClient.READ_WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
-    .writeTimeout(RetrofitClient.WRITE_WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
+    .readTimeout(RetrofitClient.READ_TIMEOUT, TimeUnit.MILLISECONDS)
+    .writeTimeout(RetrofitClient.WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
     .dispatcher(Dispatcher().apply { maxRequests = 1 })
     .addInterceptor { chain ->
         val request = chain.request().newBuilder()

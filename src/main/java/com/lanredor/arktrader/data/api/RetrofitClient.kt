@@ -21,8 +21,8 @@ object RetrofitClient {
     var token: String = ""
 
     const val CONNECTION_TIMEOUT: Long = 20000
-    const val READ_WRITE_TIMEOUT: Long = 30000
-    const val WRITE_WRITE_TIMEOUT: Long = 30000
+    const val READ_TIMEOUT: Long = 30000
+    const val WRITE_TIMEOUT: Long = 30000
 
     var apiInterface: ApiInterface
 
@@ -46,11 +46,11 @@ object RetrofitClient {
             // and the demo default.
             if (AppManager.getInstance().baseUrl.isEmpty()) {
                 // Checking PREF to get base url property
-                val pull = ATraderApp.prefs.pull("SELECTED_SERVER_URL", "")
-                if (pull.isEmpty()) {
-                    AppManager.getInstance().setBaseUrl("https://demo.broker.example/api/")
+                val savedUrl = ATraderApp.prefs.pull("SELECTED_SERVER_URL", "")
+                if (savedUrl.isEmpty()) {
+                    AppManager.getInstance().baseUrl = "https://demo.broker.example/api/"
                 } else {
-                    AppManager.getInstance().setBaseUrl(pull)
+                    AppManager.getInstance().baseUrl = savedUrl
                 }
             }
 
