@@ -30,12 +30,12 @@ class ClientSubscriber : JedisPubSub() {
     override fun onPSubscribe(pattern: String, subscribedChannels: Int) {}
 
     override fun onMessage(channel: String, message: String) {
-        val clientsReflection: String = AppManager.getInstance().loggedInUserId
+        val loggedInUserId: String = AppManager.getInstance().loggedInUserId
         // Only the broadcast channel and this user's own channel are handled; other channels are
         // ignored. The user id is read once per message, so a logout mid-message still compares
         // against the earlier id.
         if (channel.equals("clients_reflection", ignoreCase = true) ||
-            channel.equals("clients_reflection_$clientsReflection", ignoreCase = true)
+            channel.equals("clients_reflection_$loggedInUserId", ignoreCase = true)
         ) {
             Log.e("Redis: message", message)
 
@@ -71,7 +71,7 @@ class ClientSubscriber : JedisPubSub() {
                         // AFFECTED_ID is read with getString, so a message without it throws
                         // JSONException and is only logged.
                         val isAffectedId: Boolean = jsonObject.getString("AFFECTED_ID").equals(AppManager.getInstance().loggedInUserId, ignoreCase = true)
-                        val isMobileKeyExists: Boolean = clientMobileKey.equals(AppManager.getInstance().getRedisKey(), ignoreCase = true)
+                        val isMobileKeyExists: Boolean = clientMobileKey.equals(AppManager.getInstance().redisKey, ignoreCase = true)
                         val isMobileKeyEmpty: Boolean = clientMobileKey.length == 0
                         // An empty or missing redisKey counts as a match, so an edit without a key
                         // signs out every session of this user, not just this device.
