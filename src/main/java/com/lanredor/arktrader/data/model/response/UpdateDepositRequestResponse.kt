@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.lanredor.arktrader.data.model.DataModel
 import com.google.gson.annotations.SerializedName
+import java.net.HttpURLConnection
 
 /**
  * Parcel layout is item count, each form, httpStatus, success as 1/0, then message; the Creator
@@ -13,7 +14,7 @@ data class UpdateDepositRequestResponse(
     @SerializedName("data")
     val data: List<DataModel.UpdateDepositRequestForm>,
     @SerializedName("httpStatus")
-    val httpStatus: Int = 403,
+    val httpStatus: Int = HttpURLConnection.HTTP_FORBIDDEN,
     @SerializedName("success")
     val success: Boolean = false,
     @SerializedName("message")
