@@ -39,15 +39,14 @@ class AddDepositRequestActivity : BaseActivity(),
         AppConfig.setActivityModes(this)
         binding = ActivityAddDepositRequestBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        getSupportActionBar()?.setDisplayHomeAsUpEnabled(true)
-        getSupportActionBar()?.setHomeButtonEnabled(true)
-        getSupportActionBar()?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         if (intent.extras != null) {
-            // Without a "RequestActionType" extra the value 0 is mapped through actionfrom;
+            // Without a "RequestActionType" extra the value 0 is mapped through actionFrom;
             // mRequestId stays 0 when "RequestId" is absent.
-            mActionType = RequestActionType.actionfrom(intent.getIntExtra("RequestActionType", 0))
+            mActionType = RequestActionType.actionFrom(intent.getIntExtra("RequestActionType", 0))
             mRequestId = intent.getLongExtra("RequestId", 0)
         }
         setupView()
@@ -55,9 +54,9 @@ class AddDepositRequestActivity : BaseActivity(),
 
     private fun setupView() {
 
-        val rtl = AppManager.getInstance().currentLanguage()
+        val language = AppManager.getInstance().currentLanguage()
         // For Arabic the back arrow is swapped for the forward icon to suit right-to-left layout.
-        if (rtl.equals("ar",true)) {
+        if (language.equals("ar",true)) {
             binding.toolbar.setNavigationIcon(R.drawable.ic_forward)
         }
         currentUser =
@@ -66,7 +65,7 @@ class AddDepositRequestActivity : BaseActivity(),
         binding.bSubmit.setOnClickListener(this)
         setupBranchSpinner()
 
-        // fillRequest runs after setupBranchSpinner so its setSelectedIndex and bank details
+        // fillRequest runs after setupBranchSpinner so its selectedIndex and bank details
         // override the default first-bank selection.
         if (mActionType == RequestActionType.UPDATE_REQUEST) {
             binding.toolbarTitle.text = getString(R.string.update_deposit_request)
@@ -126,7 +125,7 @@ class AddDepositRequestActivity : BaseActivity(),
         // makes it match a listed bank; -1 then falls back to the first bank, as a new request has.
         selectedBank = BranchRepository.bankList.indexOf(bank).coerceAtLeast(0)
         setupBankDetail(selectedBank)
-        binding.spinnerBranch.setSelectedIndex(selectedBank)
+        binding.spinnerBranch.selectedIndex = selectedBank
     }
 
     override fun onPause() {
@@ -168,9 +167,9 @@ class AddDepositRequestActivity : BaseActivity(),
                     showProgressHUD()
                     // newDepositRequest takes a list of forms; a single-element list is sent for
                     // one deposit.
-                    val ll = mutableListOf<DataModel.DepositRequestForm>()
-                    ll.add(form)
-                    DepositRequestRepository.newDepositRequest(ll, object : RequestCallBack {
+                    val forms = mutableListOf<DataModel.DepositRequestForm>()
+                    forms.add(form)
+                    DepositRequestRepository.newDepositRequest(forms, object : RequestCallBack {
                         override fun onSuccess(msg: String) {
                             hideProgressHUD()
                             v.isEnabled = true

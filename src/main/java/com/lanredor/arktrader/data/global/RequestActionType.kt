@@ -5,6 +5,6 @@ enum class RequestActionType {
     NEW_REQUEST, UPDATE_REQUEST;
 
     companion object {
-        fun actionfrom(value: Int): RequestActionType = values().getOrElse(value) { NEW_REQUEST }
+        fun actionFrom(value: Int): RequestActionType = values().getOrElse(value) { NEW_REQUEST }
     }
 }
