@@ -283,14 +283,14 @@ class LoginActivity : BaseActivity() {
     private fun setupUnPwFields() {
 
         loginBinding.etUsername.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 loginBinding.etPassword.text?.clear()
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                if (savedAccountNameList.contains(p0.toString())) {
-                    val accountDetails = UnPwRepository.getAccountDetails(p0.toString())
+            override fun afterTextChanged(s: Editable?) {
+                if (savedAccountNameList.contains(s.toString())) {
+                    val accountDetails = UnPwRepository.getAccountDetails(s.toString())
                     if (accountDetails != null) {
                         loginBinding.etPassword.setText(accountDetails.password)
                         loginBinding.textServer.text = accountDetails.server
@@ -370,7 +370,7 @@ class LoginActivity : BaseActivity() {
                 if (it.contains("Required OTP verification", ignoreCase = true)) {
                     show2faAuthDialog()
                 } else {
-                    if (!it.contains("Invalid OTP") and !it.contains("Invalid username or password")) {
+                    if (!it.contains("Invalid OTP") && !it.contains("Invalid username or password")) {
                         ATraderApp.prefs.push("autoLogin", false)
                     }
                     var errMessage = it
@@ -409,8 +409,8 @@ class LoginActivity : BaseActivity() {
             if (serverCompanyName.isEmpty()) serverCompanyName =
                 ATraderApp.prefs.pull("selectedServerName", "")
 
-            val currentAccNamVal = "$currentUsername @ $serverCompanyName"
-            if (!UnPwRepository.accountNameServerList.contains(currentAccNamVal)) {
+            val currentAccountName = "$currentUsername @ $serverCompanyName"
+            if (!UnPwRepository.accountNameServerList.contains(currentAccountName)) {
                 loginBinding.etUsername.text?.clear()
                 loginBinding.etPassword.text?.clear()
             }
@@ -488,7 +488,7 @@ class LoginActivity : BaseActivity() {
         // real account URL
         if (ServersRepository.getCurrentServer().externalDeposit) {
             val realAccountURL = ServersRepository.getCurrentServer().realAccountURL
-            val realAccountURL_ = if (!(
+            val urlWithScheme = if (!(
                 realAccountURL.startsWith(
                     "http://"
                 ) || realAccountURL.startsWith(
@@ -496,7 +496,7 @@ class LoginActivity : BaseActivity() {
                 )
             )
             ) "http://$realAccountURL" else realAccountURL
-            val uri = Uri.parse(realAccountURL_)
+            val uri = Uri.parse(urlWithScheme)
             val realIntent = Intent(Intent.ACTION_VIEW, uri)
             startActivity(realIntent)
         } else {
