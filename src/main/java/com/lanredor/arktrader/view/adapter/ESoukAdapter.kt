@@ -122,44 +122,44 @@ class ESoukAdapter(
             // INVISIBLE rather than GONE keeps the space of zero-valued charges, so the rows keep
             // the same layout.
             if (item.itemMakingCharges == 0.0) {
-                itemBinding.labelMaking.visibility = View.INVISIBLE;
-                itemBinding.tvMaking.visibility = View.INVISIBLE;
+                itemBinding.labelMaking.visibility = View.INVISIBLE
+                itemBinding.tvMaking.visibility = View.INVISIBLE
             } else {
-                itemBinding.labelMaking.visibility = View.VISIBLE;
-                itemBinding.tvMaking.visibility = View.VISIBLE;
+                itemBinding.labelMaking.visibility = View.VISIBLE
+                itemBinding.tvMaking.visibility = View.VISIBLE
             }
 
             if (item.itemPremium == 0.0) {
-                itemBinding.labelPremium.visibility = View.INVISIBLE;
-                itemBinding.tvPremium.visibility = View.INVISIBLE;
+                itemBinding.labelPremium.visibility = View.INVISIBLE
+                itemBinding.tvPremium.visibility = View.INVISIBLE
             } else {
-                itemBinding.labelPremium.visibility = View.VISIBLE;
-                itemBinding.tvPremium.visibility = View.VISIBLE;
+                itemBinding.labelPremium.visibility = View.VISIBLE
+                itemBinding.tvPremium.visibility = View.VISIBLE
             }
             if (item.itemDeliveryCharges == 0.0) {
-                itemBinding.labelDelivery.visibility = View.INVISIBLE;
-                itemBinding.tvDelivery.visibility = View.INVISIBLE;
+                itemBinding.labelDelivery.visibility = View.INVISIBLE
+                itemBinding.tvDelivery.visibility = View.INVISIBLE
             } else {
-                itemBinding.labelDelivery.visibility = View.VISIBLE;
-                itemBinding.tvDelivery.visibility = View.VISIBLE;
+                itemBinding.labelDelivery.visibility = View.VISIBLE
+                itemBinding.tvDelivery.visibility = View.VISIBLE
             }
 
             if (item.itemVAT == 0.0) {
-                itemBinding.labelVat.visibility = View.INVISIBLE;
-                itemBinding.tvVat.visibility = View.INVISIBLE;
+                itemBinding.labelVat.visibility = View.INVISIBLE
+                itemBinding.tvVat.visibility = View.INVISIBLE
             } else {
-                itemBinding.labelVat.visibility = View.VISIBLE;
-                itemBinding.tvVat.visibility = View.VISIBLE;
+                itemBinding.labelVat.visibility = View.VISIBLE
+                itemBinding.tvVat.visibility = View.VISIBLE
             }
 
             // When every priced item shares one currency, the script column is dropped with GONE
             // because each row would repeat the same name.
             if (isOneScript) {
-                itemBinding.labelScript.visibility = View.GONE;
-                itemBinding.tvScript.visibility = View.GONE;
+                itemBinding.labelScript.visibility = View.GONE
+                itemBinding.tvScript.visibility = View.GONE
             } else {
-                itemBinding.labelScript.visibility = View.VISIBLE;
-                itemBinding.tvScript.visibility = View.VISIBLE;
+                itemBinding.labelScript.visibility = View.VISIBLE
+                itemBinding.tvScript.visibility = View.VISIBLE
             }
 
             itemBinding.btnBranch.setOnClickListener {
@@ -195,7 +195,7 @@ class ESoukAdapter(
          * The spinner position is stored on the item, so the choice survives rebinding of recycled
          * rows.
          */
-        spinner.setOnItemSelectedListener<String> { view, position, id, item1 ->
+        spinner.setOnItemSelectedListener<String> { _, position, _, _ ->
             item.selectedBranch = position
 
         }
@@ -208,8 +208,6 @@ class ESoukAdapter(
     }
 
     fun showScriptFilterDialog(view: View, item: SoukItem) {
-        val dialogView = LayoutInflater.from(view.context)
-
         item.availableBranchesId.sort()
         val branchNames = BranchRepository.branchList
             .filter { item.availableBranchesId.contains(it.id) }

@@ -69,38 +69,36 @@ class ESoukCartAdapter(
         // the dialog and both bind methods filter the same way, so the index means the same branch
         // in all four.
         item.availableBranchesId.sort()
-        val _branchList = BranchRepository.branchList.filter {
+        val availableBranches = BranchRepository.branchList.filter {
             item.availableBranchesId.contains(it.id)
         }
-        var _branches = _branchList.map {
+        val branchNames = availableBranches.map {
             it.name
         }
 
-        spinner.setItems(_branches)
-        spinner.setSelectedIndex(item.selectedBranch)
+        spinner.setItems(branchNames)
+        spinner.selectedIndex = item.selectedBranch
         spinner.setOnItemSelectedListener { view: MaterialSpinner?, position: Int, id: Long, selectedItem: Any? ->
             item.selectedBranch = position
         }
     }
 
     fun showScriptFilterDialog(view: View, item: SoukItem) {
-        LayoutInflater.from(view.context)
         item.availableBranchesId.sort()
-        val _branchList = BranchRepository.branchList.filter {
+        val availableBranches = BranchRepository.branchList.filter {
             item.availableBranchesId.contains(it.id)
         }
-        var _array = _branchList.map {
+        val branchNames = availableBranches.map {
             it.name
         }.toTypedArray<CharSequence>()
         val builder = AlertDialog.Builder(view.context)
         builder.setTitle(ATraderApp.appContext.getString(R.string.select_branch))
-        builder.setItems(_array) { dialog, which ->
+        builder.setItems(branchNames) { dialog, which ->
             dialog.dismiss()
             // The stored index is the dialog position, which is valid against the same filtered
             // list that the bind methods use for the button text.
             item.selectedBranch = which
-            val selected_branch_button = view as Button
-            selected_branch_button.text = _array[item.selectedBranch]
+            (view as Button).text = branchNames[item.selectedBranch]
         }
         builder.show()
     }
@@ -109,7 +107,7 @@ class ESoukCartAdapter(
         spinner.setItems(amountsList)
         // The spinner lists counts 1..100, so position = itemCount - 1. itemCount is expected to
         // lie in 1..100.
-        spinner.setSelectedIndex(item.itemCount - 1)
+        spinner.selectedIndex = item.itemCount - 1
         spinner.setOnItemSelectedListener { view: MaterialSpinner?, position: Int, id: Long, selectedItem: Any? ->
             item.itemCount = position + 1
         }
@@ -161,21 +159,21 @@ class ESoukCartAdapter(
         return holder
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is SoukHeaderItemHolder) {
             // Header rows in this adapter always show the cart title.
             holder.bind(true)
         } else if (holder is SoukCartItemHolder) {
-            val item = items[i]
-            holder.bind(item, i)
+            val item = items[position]
+            holder.bind(item, position)
             holder.itemBinding.btnRemove.setOnClickListener {
                 // The id is read from items at click time, using the position captured when the
                 // row was bound.
-                cartChangeListener.onRemoveItem(items[i].id)
+                cartChangeListener.onRemoveItem(items[position].id)
             }
 
             //persist 'price' text view
-            priceViews.set(i, holder.itemBinding.tvPrice)
+            priceViews[position] = holder.itemBinding.tvPrice
         } else if (holder is SoukSummaryItemHolder) {
             holder.bind()
         }
@@ -195,7 +193,7 @@ class ESoukCartAdapter(
 
 
     inner class SoukHeaderItemHolder(val itemBinding: SoukHeaderItemBinding) :
-        RecyclerView.ViewHolder(itemBinding.getRoot()) {
+        RecyclerView.ViewHolder(itemBinding.root) {
         fun bind(isCart: Boolean) {
             if (isCart) {
                 itemBinding.tvHeader.text = ATraderApp.appContext.getString(R.string.cart)
@@ -208,7 +206,7 @@ class ESoukCartAdapter(
     inner class SoukItemHolder(val itemBinding: SoukItemBinding) :
         RecyclerView.ViewHolder(itemBinding.root) {
 
-        fun bind(item: SoukItem, i: Int) {
+        fun bind(item: SoukItem, position: Int) {
             itemBinding.tvName.text = item.itemName
             itemBinding.tvDesc.text = item.itemDescription
             itemBinding.tvMaking.text = item.itemMakingCharges.toString()
@@ -237,7 +235,7 @@ class ESoukCartAdapter(
             }
 
             //persist 'price' text view
-            priceViews.set(i, itemBinding.tvPrice)
+            priceViews[position] = itemBinding.tvPrice
 
             if (item.itemPremium < 0) {
                 itemBinding.labelPremium.text =
@@ -286,13 +284,13 @@ class ESoukCartAdapter(
             itemBinding.btnBranch.setOnClickListener { v -> showScriptFilterDialog(v, item) }
 
             item.availableBranchesId.sort()
-            val _branchList = BranchRepository.branchList.filter {
+            val availableBranches = BranchRepository.branchList.filter {
                 item.availableBranchesId.contains(it.id)
             }
-            var _branches = _branchList.map {
+            val branchNames = availableBranches.map {
                 it.name
             }
-            itemBinding.btnBranch.text = _branches[item.selectedBranch]
+            itemBinding.btnBranch.text = branchNames[item.selectedBranch]
         }
     }
 
@@ -305,7 +303,7 @@ class ESoukCartAdapter(
             setIsRecyclable(false)
         }
 
-        fun bind(item: SoukItem, i: Int) {
+        fun bind(item: SoukItem, position: Int) {
             itemBinding.tvName.text = item.itemName
             itemBinding.tvDesc.text = item.itemDescription
             itemBinding.tvMaking.text = item.itemMakingCharges.toString()
@@ -332,10 +330,10 @@ class ESoukCartAdapter(
             }
 
             //set up spinner
-            setupAmountSpinner(itemBinding.spinnerAmount, item);
+            setupAmountSpinner(itemBinding.spinnerAmount, item)
 
             //persist 'price' text view
-            priceViews.set(i, itemBinding.tvPrice)
+            priceViews[position] = itemBinding.tvPrice
 
             // The remove icon follows the stored night-mode preference, which defaults to day
             // mode.
@@ -397,13 +395,13 @@ class ESoukCartAdapter(
             itemBinding.btnBranch.setOnClickListener { v -> showScriptFilterDialog(v, item) }
 
             item.availableBranchesId.sort()
-            val _branchList = BranchRepository.branchList.filter {
+            val availableBranches = BranchRepository.branchList.filter {
                 item.availableBranchesId.contains(it.id)
             }
-            var _branches = _branchList.map {
+            val branchNames = availableBranches.map {
                 it.name
             }
-            itemBinding.btnBranch.text = _branches[item.selectedBranch]
+            itemBinding.btnBranch.text = branchNames[item.selectedBranch]
         }
     }
 
@@ -412,8 +410,8 @@ class ESoukCartAdapter(
         items.addAll(_items)
 
         priceViews.clear()
-        // One detached placeholder TextView is created per item, so that set(i, ...) in the bind
-        // methods never falls outside the list. This must run whenever items changes size.
+        // One detached placeholder TextView is created per item, so that priceViews[position] in the
+        // bind methods never falls outside the list. This must run whenever items changes size.
         priceViews = MutableList(items.size) { TextView(ATraderApp.appContext) }
 
         notifyDataSetChanged()
@@ -428,7 +426,6 @@ class ESoukCartAdapter(
      * distinct id, and false when the list is empty.
      */
     fun oneScript(): Boolean {
-        var scriptsCount = 0
         var scriptIds = arrayListOf<Int>()
 
         items.forEach {
@@ -439,9 +436,7 @@ class ESoukCartAdapter(
             }
         }
 
-        scriptsCount = scriptIds.size
-
-        return scriptsCount == 1
+        return scriptIds.size == 1
     }
 
     inner class SoukSummaryItemHolder(val itemBinding: SoukSummaryBinding) :
@@ -670,14 +665,14 @@ class ESoukCartAdapter(
             val _openDeals = AppManager.instance.getBuyNetDeals()
             val _dealIter = _openDeals.iterator()
             var _itemDeals: NetDeal? = null
-            var dealIter: NetDeal
+            var deal: NetDeal
             var _dealSymbol: Symbol?
 
             while (_dealIter.hasNext()) {
-                dealIter = _dealIter.next()
-                _dealSymbol = dealIter.symbol
+                deal = _dealIter.next()
+                _dealSymbol = deal.symbol
                 if (_dealSymbol != null && _dealSymbol.id == item.currencyId) {
-                    _itemDeals = dealIter
+                    _itemDeals = deal
                     break
                 }
             }
@@ -713,19 +708,15 @@ class ESoukCartAdapter(
 
         private fun labelWithSign(label:String, sign:String) : String {
             var _template = ATraderApp.appContext.getString(R.string.currency_sign_format)
-            var result = String.format(_template, label, sign)
-
-            return result
+            return String.format(_template, label, sign)
         }
 
         private fun labelWithColon(label:String) : String {
             var _template = ATraderApp.appContext.getString(R.string.label_colon_format)
-            var result = String.format(_template, label)
-
-            return result
+            return String.format(_template, label)
         }
     }
 
     inner class SoukEmptyItemHolder(val itemBinding: SoukEmptyItemBinding) :
-            RecyclerView.ViewHolder(itemBinding.getRoot())
+            RecyclerView.ViewHolder(itemBinding.root)
 }
