@@ -163,7 +163,7 @@ class MailsFragment : BaseFragment(), MailCellClickListener {
             dialogBinding.imgRead.setImageResource(R.drawable.arrow_left)
         }
         val nightModeOn = ATraderApp.prefs.pull("is_night_mode", false)
-        if (nightModeOn == true) {
+        if (nightModeOn) {
             dialogBinding.clLayout.setBackgroundResource(R.drawable.popup_rounded_bg_night)
             dialogBinding.imgRead.setColorFilter(
                 ContextCompat.getColor(
